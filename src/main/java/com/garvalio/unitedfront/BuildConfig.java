@@ -1,0 +1,9 @@
+package com.garvalio.unitedfront;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.garvalio.unitedfront";
+    public static final String BUILD_TYPE = "release";
+    public static final int VERSION_CODE = 278;
+    public static final String VERSION_NAME = "2.7.8";
+}
