@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cn.draritro.tools.UUIDUtils;
+import com.draritro.overseasdk.utils.DeviceInfo;
 import cn.draritro.tools.device.DeviceIdentity;
 import cn.draritro.tools.device.DeviceInfoUtils;
-import cn.draritro.vision.BaseEntity;
+import cn.draritro.apm.vision.BaseEntity;
 
 /**
  * Report record for the inside channel. Every field is a String, so missing values become text
@@ -109,7 +109,7 @@ public class DataInsideEntity extends BaseEntity {
         if (entity.device_uuid == null || entity.device_uuid.isEmpty()) {
             // Device identifiers are looked up only when the caller left them empty, so supplied
             // values are kept.
-            entity.device_uuid = UUIDUtils.getUUID(context);
+            entity.device_uuid = DeviceInfo.getAppUUid(context);
         }
         if (TextUtils.isEmpty(entity.kdid)) {
             entity.kdid = DeviceIdentity.getDeviceIdentity(context);

@@ -2,10 +2,10 @@ package cn.draritro.data;
 
 import android.content.Context;
 
-import cn.draritro.jarvis.log.JLog;
-import cn.draritro.vision.Avenger;
-import cn.draritro.vision.AvengerConfig;
-import cn.draritro.vision.BasePlugin;
+import cn.draritro.apm.jarvis.log.JLog;
+import cn.draritro.apm.vision.Avenger;
+import cn.draritro.apm.vision.AvengerConfig;
+import cn.draritro.apm.vision.BasePlugin;
 
 import java.io.UnsupportedEncodingException;
 

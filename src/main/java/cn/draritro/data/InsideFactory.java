@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.draritro.hawkeye.Hawkeye;
-import cn.draritro.hawkeye.net.imps.INetCallBack;
-import cn.draritro.jarvis.hourglass.Hourglass;
-import cn.draritro.jarvis.hourglass.imps.IHourglassCallback;
-import cn.draritro.jarvis.log.JLog;
-import cn.draritro.jarvis.tools.JBase64;
-import cn.draritro.vision.Avenger;
+import cn.draritro.apm.hawkeye.Hawkeye;
+import cn.draritro.apm.hawkeye.net.imps.INetCallBack;
+import cn.draritro.apm.jarvis.hourglass.Hourglass;
+import cn.draritro.apm.jarvis.hourglass.IHourglassCallback;
+import cn.draritro.apm.jarvis.log.JLog;
+import cn.draritro.apm.jarvis.tools.JBase64;
+import cn.draritro.apm.vision.Avenger;
 import cn.draritro.wakanda.db.tables.DBTable;
 
 import java.io.UnsupportedEncodingException;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.draritro.jarvis.hourglass.Hourglass;
-import cn.draritro.jarvis.hourglass.imps.IHourglassCallback;
-import cn.draritro.jarvis.log.JLog;
-import cn.draritro.vision.Avenger;
+import cn.draritro.apm.jarvis.hourglass.Hourglass;
+import cn.draritro.apm.jarvis.hourglass.IHourglassCallback;
+import cn.draritro.apm.jarvis.log.JLog;
+import cn.draritro.apm.vision.Avenger;
 import cn.draritro.wakanda.db.tables.DBTable;
 
 import java.util.ArrayList;

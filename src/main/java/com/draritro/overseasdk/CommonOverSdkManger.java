@@ -19,7 +19,7 @@ import cn.draritro.apm.jarvis.log.JLog;
 import cn.draritro.apm.networknat.NetWorkNatPluginSDK;
 import cn.draritro.apm.vision.Avenger;
 import cn.draritro.apm.vision.AvengerConfig;
-import cn.draritro.apm.wakanda.Wakanda;
+import cn.draritro.wakanda.Wakanda;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;

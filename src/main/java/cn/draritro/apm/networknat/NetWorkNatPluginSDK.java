@@ -10,9 +10,9 @@ import cn.draritro.apm.jarvis.hourglass.Hourglass;
 import cn.draritro.apm.jarvis.log.JLog;
 import cn.draritro.apm.vision.Avenger;
 import cn.draritro.apm.vision.BasePlugin;
-import cn.draritro.apm.wakanda.Wakanda;
-import cn.draritro.apm.wakanda.db.tables.BaseDBTable;
-import cn.draritro.apm.wakanda.db.tables.DBTable;
+import cn.draritro.wakanda.Wakanda;
+import cn.draritro.wakanda.db.tables.BaseDBTable;
+import cn.draritro.wakanda.db.tables.DBTable;
 
 import java.util.ArrayList;
 import java.util.Arrays;

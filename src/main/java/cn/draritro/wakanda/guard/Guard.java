@@ -2,9 +2,9 @@ package cn.draritro.wakanda.guard;
 
 import android.text.TextUtils;
 
-import cn.draritro.hawkeye.Hawkeye;
-import cn.draritro.hawkeye.net.imps.INetCallBack;
-import cn.draritro.jarvis.log.JLog;
+import cn.draritro.apm.hawkeye.Hawkeye;
+import cn.draritro.apm.hawkeye.net.imps.INetCallBack;
+import cn.draritro.apm.jarvis.log.JLog;
 import cn.draritro.wakanda.guard.entity.BaseEntity;
 import cn.draritro.wakanda.guard.entity.China;
 import cn.draritro.wakanda.guard.entity.Global;

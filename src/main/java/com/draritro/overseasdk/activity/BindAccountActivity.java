@@ -2,25 +2,25 @@ package com.draritro.overseasdk.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.draritro.overseasdk.R;
-import com.draritro.overseasdk.adapter.AccountAdapter;
+import com.draritro.overseasdk.adapter.AccountLoginAdapter;
 import com.draritro.overseasdk.api.OnResultListener;
 import com.draritro.overseasdk.facebook.FacebookSignInActivity;
-import com.draritro.overseasdk.model.login.LoginType;
-import com.draritro.overseasdk.model.login.LoginTypeManager;
-import com.draritro.overseasdk.utils.Logger;
-import com.draritro.overseasdk.utils.PrefUtils;
-import com.draritro.overseasdk.utils.SessionManager;
-import com.draritro.overseasdk.view.DividerItemDecoration;
-import com.draritro.overseasdk.web.HttpUtils;
-import com.draritro.overseasdk.web.ResponseCallback;
+import com.draritro.overseasdk.inside.entry.AccountConfig;
+import com.draritro.overseasdk.inside.entry.InitData;
+import com.draritro.overseasdk.utils.LogUtil;
+import com.draritro.overseasdk.utils.KKKSharePreferenceUtil;
+import com.draritro.overseasdk.utils.ApiUtil;
+import com.draritro.overseasdk.view.SimpleDividerItemDecoration;
+import com.draritro.overseasdk.web.VolleyRequest;
+import com.draritro.overseasdk.web.JSONResponseHandler;
 import com.draritro.overseasdk.web.ServerConfig;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class BindAccountActivity extends KKKBaseActivity implements View.OnClickListener, AccountAdapter.OnItemClickListener {
+public class BindAccountActivity extends KKKBaseActivity implements View.OnClickListener, AccountLoginAdapter.OnItemClickListener {
     private Toolbar toolbar;
     private String logTag = this.getClass().getSimpleName();
     private RecyclerView accountList;
@@ -42,7 +42,7 @@ public class BindAccountActivity extends KKKBaseActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bind_account);
+        setContentView(R.layout.kkk_activity_bind_account);
         initViews();
         doNothing();
         initAccountList();
@@ -50,8 +50,8 @@ public class BindAccountActivity extends KKKBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onItemClick(LoginType loginType) {
-        String type = loginType.getType();
+    public void onItemClick(AccountConfig loginType) {
+        String type = loginType.getTag();
         if ("line".equalsIgnoreCase(type)) {
             startLineSignIn();
         } else if ("google".equalsIgnoreCase(type)) {
@@ -64,11 +64,11 @@ public class BindAccountActivity extends KKKBaseActivity implements View.OnClick
     }
 
     private void bindFacebook(String data) {
-        JSONObject jsonObject = SessionManager.getInstance().getLoginParams(BindAccountActivity.this);
+        JSONObject jsonObject = ApiUtil.getInstance().getCommonSdkParams(BindAccountActivity.this);
         try {
             JSONObject fbData = new JSONObject(data);
             jsonObject.put("bind_uid", fbData.optString("id"));
-            jsonObject.put("user_id", PrefUtils.getString(this,"login_uid"));
+            jsonObject.put("user_id", KKKSharePreferenceUtil.get(this,"login_uid"));
             jsonObject.put("bind_type", "Facebook");
             jsonObject.put("bind_user", fbData.optString("name"));
         } catch (Exception e) {
@@ -78,10 +78,10 @@ public class BindAccountActivity extends KKKBaseActivity implements View.OnClick
     }
 
     private void bindAccount(final JSONObject params) {
-        HttpUtils.post(this, "/?ct=user&ac=bind", params, new ResponseCallback() {
+        VolleyRequest.postString(this, "/?ct=user&ac=bind", params, new JSONResponseHandler() {
             @Override
-            public void onError(Exception e) {
-                Logger.error(logTag,"切换账号失败: "+e.toString());
+            public void onFail(Exception e) {
+                LogUtil.e(logTag,"切换账号失败: "+e.toString());
                 Intent intent = new Intent();
                 String msg = e.getMessage();
                 intent.putExtra("msg",msg);
@@ -91,7 +91,7 @@ public class BindAccountActivity extends KKKBaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(JSONObject response) {
-                Logger.info(logTag,"绑定账号成功: "+response.toString());
+                LogUtil.i(logTag,"绑定账号成功: "+response.toString());
                 int code = response.optInt("code");
                 if (code !=0){
                     if (resultListener!=null){
@@ -103,9 +103,9 @@ public class BindAccountActivity extends KKKBaseActivity implements View.OnClick
                     BindAccountActivity.this.setResult(RESULT_CANCELED,intent);
                 }else {
 
-                    SessionManager.getInstance().saveSession(BindAccountActivity.this,response);
-                    String data = LoginTypeManager.decrypt(response.optJSONObject("data"));
-                    Logger.info(logTag,"绑定账号成功解密: "+data);
+                    ApiUtil.getInstance().setLoginUserInfo(BindAccountActivity.this,response);
+                    String data = InitData.getDecodeString(response.optJSONObject("data"));
+                    LogUtil.i(logTag,"绑定账号成功解密: "+data);
                     if (resultListener!=null){
                         resultListener.showResult(ServerConfig.getBaseUrl()+ "/?ct=user&ac=bind",params,data);
                     }
@@ -124,11 +124,11 @@ public class BindAccountActivity extends KKKBaseActivity implements View.OnClick
     }
 
     private void bindLine(String data) {
-        JSONObject jsonObject = SessionManager.getInstance().getLoginParams(BindAccountActivity.this);
+        JSONObject jsonObject = ApiUtil.getInstance().getCommonSdkParams(BindAccountActivity.this);
         try {
             JSONObject lineData = new JSONObject(data);
             jsonObject.put("bind_uid", lineData.optString("userId"));
-            jsonObject.put("user_id", PrefUtils.getString(this,"login_uid"));
+            jsonObject.put("user_id", KKKSharePreferenceUtil.get(this,"login_uid"));
             jsonObject.put("bind_type", "Line");
             jsonObject.put("bind_user", lineData.optString("displayName"));
         } catch (Exception e) {
@@ -141,11 +141,11 @@ public class BindAccountActivity extends KKKBaseActivity implements View.OnClick
     }
 
     private void bindVk(String data) {
-        JSONObject jsonObject = SessionManager.getInstance().getLoginParams(BindAccountActivity.this);
+        JSONObject jsonObject = ApiUtil.getInstance().getCommonSdkParams(BindAccountActivity.this);
         try {
             JSONObject vkData = new JSONObject(data);
             jsonObject.put("bind_uid", vkData.optString("id"));
-            jsonObject.put("user_id", PrefUtils.getString(this,"login_uid"));
+            jsonObject.put("user_id", KKKSharePreferenceUtil.get(this,"login_uid"));
             jsonObject.put("bind_type", "VK");
             jsonObject.put("bind_user", vkData.optString("name"));
         } catch (Exception e) {
@@ -165,11 +165,11 @@ public class BindAccountActivity extends KKKBaseActivity implements View.OnClick
     }
 
     private void bindGoogle(String data) {
-        JSONObject jsonObject = SessionManager.getInstance().getLoginParams(BindAccountActivity.this);
+        JSONObject jsonObject = ApiUtil.getInstance().getCommonSdkParams(BindAccountActivity.this);
         try {
             JSONObject googleData = new JSONObject(data);
             jsonObject.put("bind_uid", googleData.optString("id"));
-            jsonObject.put("user_id", PrefUtils.getString(this,"login_uid"));
+            jsonObject.put("user_id", KKKSharePreferenceUtil.get(this,"login_uid"));
             jsonObject.put("bind_type", "Google");
             jsonObject.put("bind_user", googleData.optString("displayName"));
         } catch (Exception e) {
@@ -179,20 +179,20 @@ public class BindAccountActivity extends KKKBaseActivity implements View.OnClick
     }
 
     private void initAccountList() {
-        List types = LoginTypeManager.getInstance().getLoginTypes();
+        List types = InitData.getInstance().getBindCfg();
         List alTypes = new ArrayList();
         if (types != null) {
             for (int i = 0; i < types.size(); i++) {
                 String type = (String) types.get(i);
-                LoginType loginType = null;
+                AccountConfig loginType = null;
                 if ("facebook".equalsIgnoreCase(type)) {
-                    loginType = new LoginType("facebook", getString(R.string.kkk_common_facebook_bind), R.drawable.kkk_common_logo_facebook);
+                    loginType = new AccountConfig("facebook", getString(R.string.kkk_common_facebook_bind), R.drawable.kkk_common_logo_facebook);
                 } else if ("google".equalsIgnoreCase(type)) {
-                    loginType = new LoginType("google", getString(R.string.kkk_common_google_bind), R.drawable.kkk_common_logo_google);
+                    loginType = new AccountConfig("google", getString(R.string.kkk_common_google_bind), R.drawable.kkk_common_logo_google);
                 } else if ("line".equalsIgnoreCase(type)) {
-                    loginType = new LoginType("line", getString(R.string.kkk_common_line_bind), R.drawable.kkk_common_logo_line);
+                    loginType = new AccountConfig("line", getString(R.string.kkk_common_line_bind), R.drawable.kkk_common_logo_line);
                 } else if ("vk".equalsIgnoreCase(type)) {
-                    loginType = new LoginType("vk", getString(R.string.kkk_common_vk_bind), R.drawable.kkk_common_logo_vk);
+                    loginType = new AccountConfig("vk", getString(R.string.kkk_common_vk_bind), R.drawable.kkk_common_logo_vk);
                 }
 
                 if (loginType != null) {
@@ -202,9 +202,9 @@ public class BindAccountActivity extends KKKBaseActivity implements View.OnClick
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         accountList.setLayoutManager(layoutManager);
-        accountList.addItemDecoration(new DividerItemDecoration(this));
-        AccountAdapter adapter = new AccountAdapter(this, alTypes);
-        adapter.setOnItemClickListener(this);
+        accountList.addItemDecoration(new SimpleDividerItemDecoration(this));
+        AccountLoginAdapter adapter = new AccountLoginAdapter(this, alTypes);
+        adapter.setListener(this);
         accountList.setAdapter(adapter);
     }
 
@@ -230,7 +230,7 @@ public class BindAccountActivity extends KKKBaseActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int code, int resultCode, Intent intent) {
-        Logger.info(logTag,"onActivityResult");
+        LogUtil.i(logTag,"onActivityResult");
         if (resultCode == RESULT_OK && intent != null && intent.getExtras() != null && intent.getExtras().containsKey("data")) {
             String data = intent.getStringExtra("data");
             if (code == 3) {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import cn.draritro.apm.datasdk.DataOutsideEntity;
-import cn.draritro.apm.datasdk.DataOutsideEvent;
-import cn.draritro.apm.datasdk.DataSdkPluginSdk;
+import cn.draritro.data.DataOutsideEntity;
+import cn.draritro.data.DataOutsideEvent;
+import cn.draritro.data.DataSdkPluginSdk;
 import cn.draritro.apm.networknat.ping.PingResult;
 import cn.draritro.apm.networknat.traceroute.TracerouteNodeResult;
 import cn.draritro.apm.networknat.traceroute.TracerouteResult;
@@ -225,6 +225,7 @@ public class DiagnoseNetworkActivity extends KKKBaseActivity {
         builder.append("当前是否联网:  ").append(netInfo.isConnect()).append("\n");
         builder.append("当前网络类型:  ").append(netInfo.getNetworkType()).append("\n");
         builder.append("本地IP:  ").append(netInfo.getIp()).append("\n");
+        local_ip=netInfo.getIp();
         builder.append("本地网关:  ").append(netInfo.getGateWay()).append("\n");
         local_gateway=netInfo.getGateWay();
         builder.append("本地DNS:  ");
@@ -399,7 +400,7 @@ public class DiagnoseNetworkActivity extends KKKBaseActivity {
             JSONObject object = new JSONObject();
             object.put("domain_name", pingResult.domain);
             object.put("net", net);
-            object.put("dns_resolved", "1");
+            object.put("dns_resolved", pingResult.dnsResolved ? "1" : "0");
             object.put("domain_ip4", ip);
             object.put("domain_ip6", ip);
             object.put("max_delay",String.format(Locale.getDefault(), "%.2f", pingResult.maxDelay));

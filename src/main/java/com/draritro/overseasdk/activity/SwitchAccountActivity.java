@@ -2,25 +2,25 @@ package com.draritro.overseasdk.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.draritro.overseasdk.R;
-import com.draritro.overseasdk.adapter.AccountAdapter;
+import com.draritro.overseasdk.adapter.AccountLoginAdapter;
 import com.draritro.overseasdk.api.OnResultListener;
 import com.draritro.overseasdk.entry.CommonUserInfo;
 import com.draritro.overseasdk.facebook.FacebookSignInActivity;
-import com.draritro.overseasdk.model.login.LoginType;
-import com.draritro.overseasdk.model.login.LoginTypeManager;
-import com.draritro.overseasdk.utils.Logger;
-import com.draritro.overseasdk.utils.SessionManager;
-import com.draritro.overseasdk.view.DividerItemDecoration;
-import com.draritro.overseasdk.web.HttpUtils;
-import com.draritro.overseasdk.web.ResponseCallback;
+import com.draritro.overseasdk.inside.entry.AccountConfig;
+import com.draritro.overseasdk.inside.entry.InitData;
+import com.draritro.overseasdk.utils.LogUtil;
+import com.draritro.overseasdk.utils.ApiUtil;
+import com.draritro.overseasdk.view.SimpleDividerItemDecoration;
+import com.draritro.overseasdk.web.VolleyRequest;
+import com.draritro.overseasdk.web.JSONResponseHandler;
 import com.draritro.overseasdk.web.ServerConfig;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class SwitchAccountActivity extends KKKBaseActivity implements View.OnClickListener, AccountAdapter.OnItemClickListener {
+public class SwitchAccountActivity extends KKKBaseActivity implements View.OnClickListener, AccountLoginAdapter.OnItemClickListener {
     private Toolbar toolbar;
 
     private TextView tvTitle;
@@ -48,15 +48,15 @@ public class SwitchAccountActivity extends KKKBaseActivity implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_switch_account);
+        setContentView(R.layout.kkk_activity_switch_account);
         initViews();
         initAccountList();
         setupToolbarListener();
     }
 
     @Override
-    public void onItemClick(LoginType loginType) {
-        String type = loginType.getType();
+    public void onItemClick(AccountConfig loginType) {
+        String type = loginType.getTag();
         if ("line".equalsIgnoreCase(type)) {
             startLineSignIn();
         } else if ("google".equalsIgnoreCase(type)) {
@@ -72,7 +72,7 @@ public class SwitchAccountActivity extends KKKBaseActivity implements View.OnCli
 
 
     private void bindFacebook(String data) {
-        JSONObject jsonObject = SessionManager.getInstance().getLoginParams(SwitchAccountActivity.this);
+        JSONObject jsonObject = ApiUtil.getInstance().getCommonSdkParams(SwitchAccountActivity.this);
         try {
             JSONObject fbData = new JSONObject(data);
             jsonObject.put("bind_uid", fbData.optString("id"));
@@ -85,17 +85,17 @@ public class SwitchAccountActivity extends KKKBaseActivity implements View.OnCli
     }
 
     private void switchAccount(final JSONObject params) {
-        HttpUtils.post(this, "/?ct=user&ac=change", params, new ResponseCallback() {
+        VolleyRequest.postString(this, "/?ct=user&ac=change", params, new JSONResponseHandler() {
             @Override
-            public void onError(Exception e) {
-                Logger.error(logTag,"切换账号失败: "+e.toString());
+            public void onFail(Exception e) {
+                LogUtil.e(logTag,"切换账号失败: "+e.toString());
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 int code = response.optInt("code");
                 if (code !=0){
-                    Logger.info(logTag,"switch account fail: "+response.toString());
+                    LogUtil.i(logTag,"switch account fail: "+response.toString());
                     Intent intent = new Intent();
                     String msg = response.optString("msg");
                     intent.putExtra("msg",msg);
@@ -104,9 +104,9 @@ public class SwitchAccountActivity extends KKKBaseActivity implements View.OnCli
                     }
                     setResult(RESULT_CANCELED,intent);
                 }else {
-                    String decryptData = LoginTypeManager.decrypt(response.optJSONObject("data"));
-                    Logger.info(logTag,"switch account decode: "+decryptData);
-                    SessionManager.getInstance().saveSession(SwitchAccountActivity.this,response);
+                    String decryptData = InitData.getDecodeString(response.optJSONObject("data"));
+                    LogUtil.i(logTag,"switch account decode: "+decryptData);
+                    ApiUtil.getInstance().setLoginUserInfo(SwitchAccountActivity.this,response);
                     if (resultListener!=null){
                         resultListener.showResult(ServerConfig.getBaseUrl()+"/?ct=user&ac=change",params,decryptData);
                     }
@@ -124,12 +124,12 @@ public class SwitchAccountActivity extends KKKBaseActivity implements View.OnCli
         tvTitle.setText(getString(R.string.kkk_common_switch_account_title));
         accountList = (RecyclerView) findViewById(R.id.rv_account);
         TextView tvTip = (TextView) findViewById(R.id.tv_bind_tip);
-        CommonUserInfo userInfo = SessionManager.getInstance().getUserInfo(this);
+        CommonUserInfo userInfo = ApiUtil.getInstance().getLoginUserInfo(this);
         tvTip.setVisibility((userInfo == null || TextUtils.isEmpty(userInfo.getBind_uid()))?View.VISIBLE:View.GONE);
     }
 
     private void bindLine(String data) {
-        JSONObject jsonObject = SessionManager.getInstance().getLoginParams(SwitchAccountActivity.this);
+        JSONObject jsonObject = ApiUtil.getInstance().getCommonSdkParams(SwitchAccountActivity.this);
         try {
             JSONObject lineData = new JSONObject(data);
             jsonObject.put("bind_uid", lineData.optString("userId"));
@@ -151,7 +151,7 @@ public class SwitchAccountActivity extends KKKBaseActivity implements View.OnCli
     }
 
     private void bindVk(String data) {
-        JSONObject jsonObject = SessionManager.getInstance().getLoginParams(SwitchAccountActivity.this);
+        JSONObject jsonObject = ApiUtil.getInstance().getCommonSdkParams(SwitchAccountActivity.this);
         try {
             JSONObject vkData = new JSONObject(data);
             jsonObject.put("bind_uid", vkData.optString("id"));
@@ -164,20 +164,20 @@ public class SwitchAccountActivity extends KKKBaseActivity implements View.OnCli
     }
 
     private void initAccountList() {
-        List types = LoginTypeManager.getInstance().getLoginTypes();
+        List types = InitData.getInstance().getBindCfg();
         List alTypes = new ArrayList();
         if (types != null) {
             for (int i = 0; i < types.size(); i++) {
                 String type = (String) types.get(i);
-                LoginType loginType = null;
+                AccountConfig loginType = null;
                 if ("facebook".equalsIgnoreCase(type)) {
-                    loginType = new LoginType("facebook", getString(R.string.kkk_common_facebook_login), R.drawable.kkk_common_logo_facebook);
+                    loginType = new AccountConfig("facebook", getString(R.string.kkk_common_facebook_login), R.drawable.kkk_common_logo_facebook);
                 } else if ("google".equalsIgnoreCase(type)) {
-                    loginType = new LoginType("google", getString(R.string.kkk_common_google_login), R.drawable.kkk_common_logo_google);
+                    loginType = new AccountConfig("google", getString(R.string.kkk_common_google_login), R.drawable.kkk_common_logo_google);
                 } else if ("line".equalsIgnoreCase(type)) {
-                    loginType = new LoginType("line", getString(R.string.kkk_common_line_login), R.drawable.kkk_common_logo_line);
+                    loginType = new AccountConfig("line", getString(R.string.kkk_common_line_login), R.drawable.kkk_common_logo_line);
                 } else if ("vk".equalsIgnoreCase(type)) {
-                    loginType = new LoginType("vk", getString(R.string.kkk_common_vk_login), R.drawable.kkk_common_logo_vk);
+                    loginType = new AccountConfig("vk", getString(R.string.kkk_common_vk_login), R.drawable.kkk_common_logo_vk);
                 }
 
                 if (loginType != null) {
@@ -185,13 +185,13 @@ public class SwitchAccountActivity extends KKKBaseActivity implements View.OnCli
                 }
             }
         }
-        LoginType newGame = new LoginType("new_game", getString(R.string.kkk_common_start_new_game), R.drawable.kkk_common_logo_new_game);
+        AccountConfig newGame = new AccountConfig("new_game", getString(R.string.kkk_common_start_new_game), R.drawable.kkk_common_logo_new_game);
         alTypes.add(newGame);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         accountList.setLayoutManager(layoutManager);
-        accountList.addItemDecoration(new DividerItemDecoration(this));
-        AccountAdapter adapter = new AccountAdapter(this, alTypes);
-        adapter.setOnItemClickListener(this);
+        accountList.addItemDecoration(new SimpleDividerItemDecoration(this));
+        AccountLoginAdapter adapter = new AccountLoginAdapter(this, alTypes);
+        adapter.setListener(this);
         accountList.setAdapter(adapter);
     }
 
@@ -212,7 +212,7 @@ public class SwitchAccountActivity extends KKKBaseActivity implements View.OnCli
     }
 
     private void startNewGame(){
-        JSONObject jsonObject = SessionManager.getInstance().getLoginParams(SwitchAccountActivity.this);
+        JSONObject jsonObject = ApiUtil.getInstance().getCommonSdkParams(SwitchAccountActivity.this);
         try {
             jsonObject.put("user_id","0");
             loginNewAccount(jsonObject);
@@ -222,15 +222,15 @@ public class SwitchAccountActivity extends KKKBaseActivity implements View.OnCli
     }
 
     private void loginNewAccount(final JSONObject params){
-        HttpUtils.post(this, "/?ct=user&ac=login", params, new ResponseCallback() {
+        VolleyRequest.postString(this, "/?ct=user&ac=login", params, new JSONResponseHandler() {
             @Override
-            public void onError(Exception e) {
-                Logger.error(logTag,"登录新账号失败: "+e.toString());
+            public void onFail(Exception e) {
+                LogUtil.e(logTag,"登录新账号失败: "+e.toString());
             }
 
             @Override
             public void onSuccess(JSONObject response) {
-                Logger.info(logTag,"登录新账号结果: "+response.toString());
+                LogUtil.i(logTag,"登录新账号结果: "+response.toString());
                 int code = response.optInt("code");
                 if (code !=0){
                     Intent intent = new Intent();
@@ -238,9 +238,9 @@ public class SwitchAccountActivity extends KKKBaseActivity implements View.OnCli
                     intent.putExtra("msg",msg);
                     setResult(RESULT_CANCELED,intent);
                 }else {
-                    String decryptData = LoginTypeManager.decrypt(response.optJSONObject("data"));
-                    SessionManager.getInstance().saveSession(SwitchAccountActivity.this,response);
-                    Logger.info(logTag,"登录新账号成功: "+decryptData);
+                    String decryptData = InitData.getDecodeString(response.optJSONObject("data"));
+                    ApiUtil.getInstance().setLoginUserInfo(SwitchAccountActivity.this,response);
+                    LogUtil.i(logTag,"登录新账号成功: "+decryptData);
                     setResult(RESULT_OK);
                 }
                 SwitchAccountActivity.this.finish();
@@ -271,7 +271,7 @@ public class SwitchAccountActivity extends KKKBaseActivity implements View.OnCli
     }
 
     private void bindGoogle(String data) {
-        JSONObject jsonObject = SessionManager.getInstance().getLoginParams(SwitchAccountActivity.this);
+        JSONObject jsonObject = ApiUtil.getInstance().getCommonSdkParams(SwitchAccountActivity.this);
         try {
             JSONObject googleData = new JSONObject(data);
             jsonObject.put("bind_uid", googleData.optString("id"));

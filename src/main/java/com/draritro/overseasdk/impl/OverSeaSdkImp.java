@@ -22,7 +22,7 @@ import android.view.Window;
 
 import androidx.core.content.FileProvider;
 
-import cn.draritro.apm.datasdk.DataSdkPluginSdk;
+import cn.draritro.data.DataSdkPluginSdk;
 import cn.draritro.apm.vision.Avenger;
 
 import com.adjust.sdk.Adjust;

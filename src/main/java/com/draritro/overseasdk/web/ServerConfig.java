@@ -45,6 +45,12 @@ public final class ServerConfig {
     public static String[] GET_NETWORK_DIAGNOSTICS = GET_NETWORK_DIAGNOSTICS_PUBLISH;
 
     private static int serverFlag = 2; // 0 演示，  1测试 ，2正式，  3 COCO
+    static { setServerFlag(serverFlag); } // so the override below holds before any caller sets the flag
+
+    /** System property overseasdk.server (e.g. a local stand-in's base URL): when set, every host below gives way to it. */
+    private static String override() {
+        return System.getProperty("overseasdk.server", "");
+    }
 
     /**
      * Only the interface and diagnostics URLs are switched here; the base and pay URLs are worked
@@ -71,6 +77,7 @@ public final class ServerConfig {
                 GET_NETWORK_DIAGNOSTICS = GET_NETWORK_DIAGNOSTICS_DEMO;
                 break;
         }
+        if (!override().isEmpty()) GET_INTERFACE_BASE_URL = override() + "/front.json";
         //sdk服务器地址
         ServerConfig.serverFlag = serverFlag;
 
@@ -85,6 +92,7 @@ public final class ServerConfig {
      * chosen.
      */
     public static String getBaseUrl() {
+        if (!override().isEmpty()) return override();
         if (serverFlag == 2) {
             BASE_URL = URL_PUBLISH;
         } else if (serverFlag == 0) {
@@ -102,6 +110,7 @@ public final class ServerConfig {
      * normal base URL.
      */
     public static String getBasePayUrl() {
+        if (!override().isEmpty()) return override();
         if (serverFlag == 2) {
             URL_PAY = URL_PAY_PUBLISH;
         } else if (serverFlag == 0) {

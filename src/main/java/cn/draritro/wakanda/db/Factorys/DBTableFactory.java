@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.draritro.jarvis.log.JLog;
+import cn.draritro.apm.jarvis.log.JLog;
 import cn.draritro.wakanda.db.entity.DBData;
 import cn.draritro.wakanda.db.imps.IDataBaseCallback;
 import cn.draritro.wakanda.db.imps.ITableFactory;

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import cn.draritro.hawkeye.net.imps.INetCallBack;
-import cn.draritro.jarvis.log.JLog;
+import cn.draritro.apm.hawkeye.net.imps.INetCallBack;
+import cn.draritro.apm.jarvis.log.JLog;
 import cn.draritro.wakanda.db.imps.IData;
 import cn.draritro.wakanda.db.imps.IDataBaseCallback;
 import cn.draritro.wakanda.db.tables.BaseDBTable;

@@ -3,10 +3,10 @@ package cn.draritro.wakanda.db.operators;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import cn.draritro.hawkeye.Hawkeye;
-import cn.draritro.hawkeye.net.ThreadPoolTask;
-import cn.draritro.hawkeye.net.imps.INetCallBack;
-import cn.draritro.jarvis.log.JLog;
+import cn.draritro.apm.hawkeye.Hawkeye;
+import cn.draritro.apm.hawkeye.net.ThreadPoolTask;
+import cn.draritro.apm.hawkeye.net.imps.INetCallBack;
+import cn.draritro.apm.jarvis.log.JLog;
 import cn.draritro.wakanda.Wakanda;
 import cn.draritro.wakanda.db.entity.RepeatDBData;
 import cn.draritro.wakanda.db.imps.IDataBaseCallback;

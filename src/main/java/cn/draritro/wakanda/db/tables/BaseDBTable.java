@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.draritro.jarvis.log.JLog;
+import cn.draritro.apm.jarvis.log.JLog;
 import cn.draritro.wakanda.db.DBCache;
 import cn.draritro.wakanda.db.QuiverDBHelper;
 import cn.draritro.wakanda.db.imps.IData;

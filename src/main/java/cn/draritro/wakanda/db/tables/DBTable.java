@@ -3,7 +3,7 @@ package cn.draritro.wakanda.db.tables;
 import android.content.ContentValues;
 import android.content.Context;
 
-import cn.draritro.jarvis.log.JLog;
+import cn.draritro.apm.jarvis.log.JLog;
 import cn.draritro.wakanda.db.DBCache;
 import cn.draritro.wakanda.db.entity.DBData;
 import cn.draritro.wakanda.db.entity.DBDataHolder;

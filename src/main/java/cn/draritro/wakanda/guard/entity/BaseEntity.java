@@ -1,7 +1,7 @@
 package cn.draritro.wakanda.guard.entity;
 
-import cn.draritro.jarvis.log.JLog;
-import cn.draritro.jarvis.tools.DeviceUtil;
+import cn.draritro.apm.jarvis.log.JLog;
+import cn.draritro.apm.jarvis.tools.DeviceUtil;
 import cn.draritro.wakanda.guard.imps.IAdapter;
 
 import java.util.ArrayList;

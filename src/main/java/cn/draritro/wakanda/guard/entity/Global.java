@@ -1,6 +1,6 @@
 package cn.draritro.wakanda.guard.entity;
 
-import cn.draritro.jarvis.log.JLog;
+import cn.draritro.apm.jarvis.log.JLog;
 import cn.draritro.wakanda.Wakanda;
 
 import java.util.Iterator;

@@ -2,8 +2,20 @@ package com.draritro.overseasdk.inside.entry;
 
 import java.util.List;
 
-public abstract class FireBasePushEntity {
-    public abstract List getAdd_topic();
-    public abstract List getRemove_topic();
-    public abstract boolean is_diff();
+public class FireBasePushEntity {
+    private List<String> add_topic;
+    private List<String> remove_topic;
+    private boolean is_diff;
+
+    public List getAdd_topic() {
+        return add_topic;
+    }
+
+    public List getRemove_topic() {
+        return remove_topic;
+    }
+
+    public boolean is_diff() {
+        return is_diff;
+    }
 }

@@ -11,6 +11,10 @@ public class KKKNoticeEntry {
     public KKKNoticeEntry() {
     }
 
+    public String getId() {
+        return id;
+    }
+
     public KKKNoticeEntry setId(String id) {
         this.id = id;
         return this;
@@ -50,6 +54,10 @@ public class KKKNoticeEntry {
     public KKKNoticeEntry setUrl(String url) {
         this.url = url;
         return this;
+    }
+
+    public int getIsUpdate() {
+        return isUpdate;
     }
 
     public KKKNoticeEntry setIsUpdate(int isUpdate) {

@@ -1,0 +1,6 @@
+package cn.draritro.apm.hawkeye;
+
+public interface IData {
+
+    void onDestory();
+}

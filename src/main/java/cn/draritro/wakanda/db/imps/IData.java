@@ -1,0 +1,6 @@
+package cn.draritro.wakanda.db.imps;
+
+public interface IData {
+
+    void onDestory();
+}

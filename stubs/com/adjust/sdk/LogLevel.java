@@ -1,0 +1,6 @@
+// Stand-in for Adjust 4.x's LogLevel.
+package com.adjust.sdk;
+
+public enum LogLevel {
+    VERBOSE
+}
