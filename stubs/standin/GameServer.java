@@ -84,6 +84,7 @@ public final class GameServer {
     }
 
     private GameServer(String[] options) throws IOException {
+        int port = 0;
         for (String o : options) {
             String name = o.substring(0, o.indexOf('=')), value = o.substring(o.indexOf('=') + 1);
             switch (name) {
@@ -93,10 +94,11 @@ public final class GameServer {
                 case "passwd_login_status": passwdLoginStatus = Integer.parseInt(value); break;
                 case "buoy_switch": buoySwitch = Integer.parseInt(value); break;
                 case "coco": coco = Integer.parseInt(value); break;
+                case "port": port = Integer.parseInt(value); break;
                 default: throw new IllegalArgumentException("unknown option " + o);
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
     }

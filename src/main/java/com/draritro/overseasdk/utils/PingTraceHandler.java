@@ -1,7 +1,6 @@
 package com.draritro.overseasdk.utils;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.draritro.overseasdk.netlog.PingConfig;
 
@@ -20,8 +19,7 @@ import cn.draritro.apm.networknat.traceroute.TracerouteResult;
 
 /**
  * Blocking ping and traceroute for the diagnosis screen; call from a worker thread. Each call waits
- * until the probe reports 100% or every domain has reported, at most 60 seconds, and returns the
- * results that arrived.
+ * until the probe reports 100%, at most 60 seconds, and returns the results that arrived.
  */
 public class PingTraceHandler {
     private static final long WAIT_SECONDS = 60;
@@ -29,12 +27,6 @@ public class PingTraceHandler {
     private TraceroutTaskManager traceTaskManager;
 
     public List ping(Context context) {
-        final List<String> domains = new ArrayList<>();
-        // The diagnosis list holds the server base URLs; the probes take host names.
-        for (Object domain : PingConfig.getDefaultDiagnoseDomains()) {
-            String d = String.valueOf(domain);
-            domains.add(d.contains("://") ? Uri.parse(d).getHost() : d);
-        }
         final List<PingResult> results = Collections.synchronizedList(new ArrayList<PingResult>());
         final CountDownLatch latch = new CountDownLatch(1);
         pingTaskManager = PingTaskManager.newInstance();
@@ -42,12 +34,12 @@ public class PingTraceHandler {
             @Override
             public void onFinished(PingResult pingResult, int percent) {
                 results.add(pingResult);
-                if (percent >= 100 || results.size() >= domains.size()) {
+                if (percent >= 100) {
                     latch.countDown();
                 }
             }
         });
-        pingTaskManager.setDomains(domains);
+        pingTaskManager.setDomains(PingConfig.getDefaultDiagnoseDomains());
         pingTaskManager.startTask(context);
         await(latch);
         return new ArrayList<>(results);
@@ -59,7 +51,7 @@ public class PingTraceHandler {
         }
     }
 
-    public List trace(Context context, final List<String> domains) {
+    public List trace(Context context, List<String> domains) {
         final List<TracerouteResult> results = Collections.synchronizedList(new ArrayList<TracerouteResult>());
         final CountDownLatch latch = new CountDownLatch(1);
         traceTaskManager = TraceroutTaskManager.newInstance();
@@ -67,7 +59,7 @@ public class PingTraceHandler {
             @Override
             public void onFinished(TracerouteResult tracerouteResult, int progress) {
                 results.add(tracerouteResult);
-                if (progress >= 100 || results.size() >= domains.size()) {
+                if (progress >= 100) {
                     latch.countDown();
                 }
             }

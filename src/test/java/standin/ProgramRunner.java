@@ -1,0 +1,25 @@
+package standin;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Robolectric's runner, with the one server setting (overseasdk.server) pointed at a free port on
+ * this machine before the application starts; Program starts the stand-in server there.
+ */
+public class ProgramRunner extends RobolectricTestRunner {
+
+    public ProgramRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        if (System.getProperty("overseasdk.server") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("overseasdk.server", "http://127.0.0.1:" + socket.getLocalPort());
+            } catch (IOException e) {
+                throw new InitializationError(e);
+            }
+        }
+    }
+}
