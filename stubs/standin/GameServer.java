@@ -41,9 +41,12 @@ public final class GameServer {
 
     /** Start options (name=value on start, or set later): init's code and msg (non-zero = refusal), init's
      * start_game, passwd_login_status and buoy_switch (also the buoy answer), and the pay order's coco
-     * (not 1 = web pay through this server's /pay.html). */
-    public volatile int initCode = 0, startGame = 1, passwdLoginStatus = 0, buoySwitch = 1, coco = 1;
-    public volatile String initMsg = "init refused";
+     * (not 1 = web pay through this server's /pay.html); the automatic login's code (non-zero, e.g. 2019 =
+     * sign in with an account first); init's om_prompt (the privacy notice JSON, "" = none); the collector's
+     * /ops.gif enable.report (false = the client stops storing and sending its logs). */
+    public volatile int initCode = 0, startGame = 1, passwdLoginStatus = 0, buoySwitch = 1, coco = 1, loginCode = 0;
+    public volatile String initMsg = "init refused", omPrompt = "";
+    public volatile boolean enableReport = true;
 
     /** Users by user_id: user_id, bind_type, bind_uid, bind_user, have_faq_reply (+ username, passwd). */
     public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
@@ -78,7 +81,7 @@ public final class GameServer {
     }
 
     /** Starts on 127.0.0.1 and a free port; options are name=value: init_code, init_msg, start_game,
-     * passwd_login_status, buoy_switch, coco. */
+     * passwd_login_status, buoy_switch, coco, login_code, om_prompt, enable_report. */
     public static GameServer start(String... options) throws IOException {
         return new GameServer(options);
     }
@@ -94,6 +97,9 @@ public final class GameServer {
                 case "passwd_login_status": passwdLoginStatus = Integer.parseInt(value); break;
                 case "buoy_switch": buoySwitch = Integer.parseInt(value); break;
                 case "coco": coco = Integer.parseInt(value); break;
+                case "login_code": loginCode = Integer.parseInt(value); break;
+                case "om_prompt": omPrompt = value; break;
+                case "enable_report": enableReport = Boolean.parseBoolean(value); break;
                 case "port": port = Integer.parseInt(value); break;
                 default: throw new IllegalArgumentException("unknown option " + o);
             }
@@ -127,7 +133,7 @@ public final class GameServer {
                 // plain JSON, as guard.DefaultParse reads it
                 send(ex, 200, "text/plain", new JSONObject().put("ver", 1).put("global", area).put("china", area).toString());
             } else if (path.equals("/ops.gif")) {
-                send(ex, 200, "text/plain", new JSONObject().put("options", new JSONObject().put("enable.report", true)).toString());
+                send(ex, 200, "text/plain", new JSONObject().put("options", new JSONObject().put("enable.report", enableReport)).toString());
             } else if (path.equals("/front.json")) {
                 ApiConfig.getInterfaceMap(""); // fills ApiConfig.maps: path -> interface name
                 JSONObject config = new JSONObject();
@@ -175,10 +181,11 @@ public final class GameServer {
                         .put("package_cfg", new JSONObject().put("google_login_key", "standin-google-login-key")
                                 .put("line_id", "standin-line-id").put("twitter_key", "standin-twitter-key||standin-twitter-secret"))
                         .put("start_game", startGame).put("enableNetworkNat", 1).put("passwd_login_status", passwdLoginStatus)
-                        .put("buoy_switch", buoySwitch)
+                        .put("buoy_switch", buoySwitch).put("om_prompt", omPrompt)
                         .put("notice", new JSONObject().put("id", "1").put("title", NOTICE_TITLE).put("content", NOTICE_CONTENT)
                                 .put("button", "OK").put("url", getUrl() + "/notice.html").put("is_update", 0)));
-            case "user/login": // user_id "0" or unknown: a new user
+            case "user/login": // user_id "0" or unknown: a new user; loginCode answers the automatic login (entry type 1)
+                if (loginCode != 0 && p.optInt("user_entry_type") == 1) return reply(loginCode, "sign in with an account", null);
                 return user != null ? userReply(user, false) : userReply(newUser(), true);
             case "user/password_login": // finds the user by username (passwd must match), else creates it
                 if (p.optString("username").isEmpty()) return reply(1, "username required", null);

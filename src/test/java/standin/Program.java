@@ -111,6 +111,8 @@ public final class Program {
         } else {
             shadowOf(app).denyPermissions(asked.requestedPermissions);
         }
+        // As the system's dispatch does: the request is over, so the activity may ask again.
+        ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 
@@ -199,8 +201,14 @@ public final class Program {
                     // started without a request code: nothing to hand back
                 }
             }
-            top = caller != null ? caller : top == activity ? null : top;
-            if (top != null && controllers.get(top) != null) {
+            for (Map.Entry<Activity, Activity> started : callers.entrySet()) {
+                if (started.getValue() == activity) {
+                    started.setValue(caller); // the screens it started come back to the one below it
+                }
+            }
+            boolean uncovered = top == activity; // a screen below the top one finishing leaves top alone
+            top = uncovered ? caller : top;
+            if (uncovered && top != null && controllers.get(top) != null) {
                 controllers.get(top).resume();
             }
             return true;

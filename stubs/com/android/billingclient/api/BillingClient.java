@@ -1,7 +1,7 @@
 // Stand-in for Play Billing's BillingClient (play-billing is not served here). It connects at once,
 // answers product details for each product id asked, lists no purchases, consumes what it is asked
 // to, and answers every purchase flow as unpaid: launchBillingFlow returns OK, then the purchases
-// listener gets USER_CANCELED with no purchases (nothing is bought). All answers come on the main
+// listener gets ERROR ("unpaid") with no purchases (nothing is bought). All answers come on the main
 // thread. There is no switch to "paid" here: a test placed in this package
 // (src/test/java/com/android/billingclient/api) can reach the last client built (lastBuilt) and
 // replace its package-private purchasesUpdatedListener with its own that calls the original with
@@ -100,7 +100,7 @@ public class BillingClient {
         main.post(new Runnable() {
             @Override
             public void run() {
-                purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "unpaid"), null);
+                purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.ERROR, "unpaid"), null);
             }
         });
         return result(BillingResponseCode.OK, "");

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.draritro.overseasdk.utils.DeviceInfo;
 import cn.draritro.tools.device.DeviceIdentity;
 import cn.draritro.tools.device.DeviceInfoUtils;
+import com.draritro.overseasdk.utils.Utils;
 import cn.draritro.apm.vision.BaseEntity;
 
 /**
@@ -137,7 +138,7 @@ public class DataInsideEntity extends BaseEntity {
             }
         }
         if (TextUtils.isEmpty(entity.isroot)) {
-            if (DeviceInfoUtils.isRooted()) {
+            if (Utils.isRooted()) {
                 entity.isroot = "1";
             } else {
                 entity.isroot = "0";

@@ -144,10 +144,13 @@ public class OutsideFactory extends CommonFactory {
      */
     public static void postOutsideData(Context context, DataOutsideEntity entity, DataOutsideEvent event) {
 
-        // This overload does not store the context. Heartbeat ticks resend through the
-        // two-argument form, which uses the stored one.
+        // The first context is kept here too: heartbeat ticks resend through the two-argument
+        // form, which uses the stored one.
         if (context == null) {
             throw new IllegalArgumentException("context不能为空");
+        }
+        if (mContext == null) {
+            mContext = context;
         }
         if (entity == null) {
             throw new IllegalArgumentException("entity不能为空");

@@ -117,7 +117,7 @@ public class SystemUtils {
 		}
 
 		try {
-			Settings.System.getInt(mActivity.getContentResolver(), "screen_brightness");
+			return Settings.System.getInt(mActivity.getContentResolver(), "screen_brightness");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

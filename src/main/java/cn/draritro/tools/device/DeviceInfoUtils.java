@@ -3,10 +3,7 @@ package cn.draritro.tools.device;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.telephony.TelephonyManager;
-
-import java.io.File;
 
 public class DeviceInfoUtils {
 
@@ -48,21 +45,5 @@ public class DeviceInfoUtils {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String operator = tm == null ? null : tm.getSimOperator();
         return operator == null ? "" : operator;
-    }
-
-    /**
-     * true for a build signed with test keys or an su binary in a usual place.
-     */
-    public static boolean isRooted() {
-        if (Build.TAGS != null && Build.TAGS.contains("test-keys")) {
-            return true;
-        }
-        String[] paths = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su", "/system/app/Superuser.apk"};
-        for (String path : paths) {
-            if (new File(path).exists()) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -97,8 +97,8 @@ public class DiagnoseNetworkActivity extends KKKBaseActivity {
             }
         });
 
-        // The copied text is resultBuilderNew, which is only filled by postInternetStatus(). It
-        // stays empty when the run ends before the upload step.
+        // The copied text is resultBuilderNew, which is only filled by postInternetStatus(). When
+        // the run ends before the upload step, the text report in resultBuilder is copied instead.
         btn_copy = findViewById(R.id.btn_copy);
         btn_copy.setVisibility(View.INVISIBLE);
         btn_copy.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class DiagnoseNetworkActivity extends KKKBaseActivity {
                 if (isDiagnosing) {
                     return;
                 }
-                String content = resultBuilderNew.toString();
+                String content = resultBuilderNew.length() > 0 ? resultBuilderNew.toString() : resultBuilder.toString();
                 LogUtil.i("3KSDK", "复制内容: \n" + content);
                 Utils.copy(DiagnoseNetworkActivity.this, content);
             }

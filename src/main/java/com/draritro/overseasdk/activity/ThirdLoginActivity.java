@@ -691,7 +691,6 @@ public class ThirdLoginActivity extends KKKBaseActivity implements AccountLoginA
         });
     }
 
-    @SuppressWarnings("unused")
     private void subscribeFirebase(String result) {
         FireBasePushEntity pushEntity;
         try {
@@ -699,6 +698,11 @@ public class ThirdLoginActivity extends KKKBaseActivity implements AccountLoginA
             Type type = new TypeToken<FireBasePushEntity>() {
             }.getType();
             pushEntity = gson.fromJson(result, type);
+            if (pushEntity != null) {
+                for (Object topic : pushEntity.getAdd_topic()) runOnUiThread(new SubscribeRunnable(this, (String) topic));
+                for (Object topic : pushEntity.getRemove_topic()) runOnUiThread(new UnsubscribeRunnable(this, (String) topic));
+                return;
+            }
         } catch (Exception e) {
             LogUtil.e(TAG, "firebase subscribe, parse error " + e.getMessage());
         }

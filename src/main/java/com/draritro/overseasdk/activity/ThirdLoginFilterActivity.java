@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.draritro.overseasdk.R;
+import com.draritro.overseasdk.entry.CommonUserInfo;
 import com.draritro.overseasdk.utils.ApiUtil;
 import com.draritro.overseasdk.utils.CommonUtil;
 import com.draritro.overseasdk.utils.KKKSharePreferenceUtil;
@@ -44,9 +45,10 @@ public class ThirdLoginFilterActivity extends KKKBaseTransparentActivity{
         boolean action_login_change = "action_login_change".equals(action);
         boolean action_common = "action_sdk_change".equals(action);
 
-        String bindUid = ApiUtil.getInstance().getLoginUserInfo(this).getBind_uid();
-        // A null or empty bind_uid counts as unbound.
-        boolean isUnBind = TextUtils.isEmpty(bindUid);
+        CommonUserInfo user = ApiUtil.getInstance().getLoginUserInfo(this);
+        // No stored user (a first login the server sends here) or a null or empty bind_uid counts
+        // as unbound.
+        boolean isUnBind = user == null || TextUtils.isEmpty(user.getBind_uid());
 
         // Other actions skip the warnings even when the account is unbound.
         if ((action_login_change || action_common) && isUnBind){

@@ -593,6 +593,12 @@ public class KkkSdkIpl {
             Gson gson = new Gson();
             FireBasePushEntity pushEntity = gson.fromJson(pushToken, new TypeToken<FireBasePushEntity>() {
             }.getType());
+            if (pushEntity != null) {
+                Handler handler = new Handler(Looper.getMainLooper());
+                for (Object topic : pushEntity.getAdd_topic()) handler.post(new SubscribeTopicRunnable(this, (String) topic));
+                for (Object topic : pushEntity.getRemove_topic()) handler.post(new UnsubscribeTopicRunnable(this, (String) topic));
+                return;
+            }
         } catch (Exception e) {
             LogUtil.e("3KSDK", "firebase subscribe, parse error " + e.getMessage());
         }

@@ -2,6 +2,7 @@ package com.draritro.overseasdk.utils;
 
 import android.content.Context;
 
+import com.draritro.overseasdk.CommonOverSdkManger;
 import com.draritro.overseasdk.netlog.PingConfig;
 
 import java.util.ArrayList;
@@ -19,7 +20,8 @@ import cn.draritro.apm.networknat.traceroute.TracerouteResult;
 
 /**
  * Blocking ping and traceroute for the diagnosis screen; call from a worker thread. Each call waits
- * until the probe reports 100%, at most 60 seconds, and returns the results that arrived.
+ * until the probe reports 100%, at most 60 seconds, and returns the results that arrived. ping
+ * covers the domains the game set (CommonOverSdkManger.setPingDomain), then the default ones.
  */
 public class PingTraceHandler {
     private static final long WAIT_SECONDS = 60;
@@ -39,7 +41,9 @@ public class PingTraceHandler {
                 }
             }
         });
-        pingTaskManager.setDomains(PingConfig.getDefaultDiagnoseDomains());
+        List domains = new ArrayList(CommonOverSdkManger.getInstance().getPingDomain());
+        domains.addAll(PingConfig.getDefaultDiagnoseDomains());
+        pingTaskManager.setDomains(domains);
         pingTaskManager.startTask(context);
         await(latch);
         return new ArrayList<>(results);
