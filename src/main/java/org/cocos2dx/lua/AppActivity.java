@@ -20,15 +20,10 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				SDKHelper helper = SDKHelper.getInstance();
-				helper.setInterface(new MySDKInterface(AppActivity.this));
-				helper.init();
-				SystemUtils.init(AppActivity.this);
-			}
-		});
+		SDKHelper helper = SDKHelper.getInstance();
+		helper.setInterface(new MySDKInterface(this));
+		helper.init();
+		SystemUtils.init(this);
 	}
 
 	@Override

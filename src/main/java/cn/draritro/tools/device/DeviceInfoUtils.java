@@ -1,9 +1,9 @@
 package cn.draritro.tools.device;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+
+import com.draritro.overseasdk.utils.PhoneInfoUtil;
 
 public class DeviceInfoUtils {
 
@@ -12,30 +12,12 @@ public class DeviceInfoUtils {
      * "5" 5G.
      */
     public static String getNet(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
+        // PhoneInfoUtil names the link: none, wifi, 2g to 5g, or another link's own name.
+        String net = PhoneInfoUtil.getNet(context);
+        if ("none".equals(net)) {
             return "0";
         }
-        if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
-            return "1";
-        }
-        switch (info.getSubtype()) {
-            case TelephonyManager.NETWORK_TYPE_GPRS:
-            case TelephonyManager.NETWORK_TYPE_EDGE:
-            case TelephonyManager.NETWORK_TYPE_CDMA:
-            case TelephonyManager.NETWORK_TYPE_1xRTT:
-            case TelephonyManager.NETWORK_TYPE_IDEN:
-            case TelephonyManager.NETWORK_TYPE_GSM:
-                return "2";
-            case TelephonyManager.NETWORK_TYPE_LTE:
-            case TelephonyManager.NETWORK_TYPE_IWLAN:
-                return "4";
-            case TelephonyManager.NETWORK_TYPE_NR:
-                return "5";
-            default:
-                return "3";
-        }
+        return net.matches("[2-5]g") ? net.substring(0, 1) : "1";
     }
 
     /**

@@ -6,14 +6,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.draritro.overseasdk.R;
 import com.draritro.overseasdk.inside.entry.InitData;
 import com.draritro.overseasdk.inside.entry.KKKNoticeEntry;
+import com.draritro.overseasdk.view.CustomDialog;
 import com.draritro.overseasdk.view.TipsDialog;
 
 /**
@@ -38,11 +39,7 @@ public class DialogHelper {
     }
 
     private Dialog createDialog(Activity activity, int layout) {
-        Dialog dialog = new Dialog(activity, R.style.KKKDialog);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(layout);
-        dialog.setCanceledOnTouchOutside(false);
-        return dialog;
+        return new CustomDialog(activity, LayoutInflater.from(activity).inflate(layout, null));
     }
 
     public void showLoginDialog(Activity activity, final OnLoginConfirmListener listener) {
@@ -82,7 +79,6 @@ public class DialogHelper {
         if (entry == null) {
             return;
         }
-        LogUtil.i("3KSDK", "notice: " + entry.getId());
         final boolean isUpdate = entry.getIsUpdate() == 1;
         final Dialog dialog = createDialog(activity, R.layout.kkk_common_notice);
         dialog.setCancelable(!isUpdate);

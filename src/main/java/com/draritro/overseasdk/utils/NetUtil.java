@@ -15,6 +15,8 @@ import android.text.TextUtils;
 
 import com.draritro.overseasdk.inside.entry.NetInfo;
 
+import cn.draritro.tools.device.DeviceInfoUtils;
+
 import java.net.Inet4Address;
 import java.net.InetAddress;
 
@@ -38,8 +40,8 @@ public class NetUtil {
         NetInfo netInfo = new NetInfo();
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
-            netInfo.setSimOperator(String.valueOf(tm.getSimOperator()));
-            netInfo.setCountryISO(String.valueOf(tm.getNetworkCountryIso()));
+            netInfo.setSimOperator(DeviceInfoUtils.getSimOperator(context));
+            netInfo.setCountryISO(tm.getNetworkCountryIso() == null ? "" : tm.getNetworkCountryIso());
         }
         netInfo.setConnect(isNetworkAvailable(context));
         netInfo.setNetworkType(PhoneInfoUtil.getNet(context));

@@ -33,7 +33,7 @@ public class PhoneInfoUtil {
      * Screen size in pixels, "width*height".
      */
     public static String getDisplay(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = CommonUtil.getDisplayMetrics(context);
         return metrics.widthPixels + "*" + metrics.heightPixels;
     }
 

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.draritro.overseasdk.R;
+import com.draritro.overseasdk.utils.CommonUtil;
 
 /**
  * Floating help button laid over the activity's content view (no system overlay). It can be
@@ -26,9 +27,8 @@ public class FloatingActionView implements View.OnTouchListener {
 
     public FloatingActionView(Activity activity, int[] sizeWH) {
         content = (FrameLayout) activity.findViewById(android.R.id.content);
-        float density = activity.getResources().getDisplayMetrics().density;
-        width = (int) (sizeWH[0] * density);
-        height = (int) (sizeWH[1] * density);
+        width = CommonUtil.dp2px(activity, sizeWH[0]);
+        height = CommonUtil.dp2px(activity, sizeWH[1]);
         touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
         LayoutInflater inflater = LayoutInflater.from(activity);
         floatView = inflater.inflate(R.layout.kkk_layout_floating_view, content, false);

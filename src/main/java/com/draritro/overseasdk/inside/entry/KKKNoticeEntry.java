@@ -11,10 +11,6 @@ public class KKKNoticeEntry {
     public KKKNoticeEntry() {
     }
 
-    public String getId() {
-        return id;
-    }
-
     public KKKNoticeEntry setId(String id) {
         this.id = id;
         return this;
