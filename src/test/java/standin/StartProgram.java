@@ -1,6 +1,9 @@
 package standin;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.cocos2dx.lib.LuaHost;
@@ -12,12 +15,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 /**
  * The start (README): the stand-in server, the app from its launcher, then the Lua calls of the
- * file named by -Dlua.script, one per line; prints what Lua receives, the dialogs and toasts
- * shown, and the screen on top. Not a test: surefire runs it only when asked by name.
+ * file named by -Dlua.script, one per line, each followed by two seconds of the device's clock;
+ * prints what Lua receives, the dialogs and toasts shown, and the screen on top. Not a test:
+ * surefire runs it only when asked by name.
  */
 @RunWith(ProgramRunner.class)
 public class StartProgram {
@@ -37,6 +42,8 @@ public class StartProgram {
             }
             System.out.println("[lua] " + line);
             String answer = Program.lua(line);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the device's clock moves on: delayed steps run
+            Program.settle();
             if (!"null".equals(answer)) {
                 System.out.println("  [returned] " + answer);
             }

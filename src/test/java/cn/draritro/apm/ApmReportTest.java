@@ -18,7 +18,6 @@ import cn.draritro.wakanda.Wakanda;
 import com.draritro.overseasdk.netlog.PingService;
 import com.draritro.overseasdk.utils.KKKSharePreferenceUtil;
 
-import org.cocos2dx.lua.GameApplication;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +29,7 @@ import java.time.Duration;
 
 import standin.GameServer;
 import standin.Program;
+import standin.ProgramApplication;
 import standin.ProgramRunner;
 
 /** APM in the background: the SDK's logs reach the stand-in collector (issues 5 and 8). */
@@ -99,7 +99,7 @@ public class ApmReportTest {
     }
 
     /** A launch after an init that switched NetWorkNat on (the switch is read at the application's start). */
-    public static class SwitchedOnBefore extends GameApplication {
+    public static class SwitchedOnBefore extends ProgramApplication {
         @Override
         public void onCreate() {
             KKKSharePreferenceUtil.save(this, "enable_networkNat", true);

@@ -17,11 +17,9 @@ import com.draritro.overseasdk.api.PurchaseListCallBack;
 import com.draritro.overseasdk.inside.entry.InitData;
 
 import org.cocos2dx.lua.AppActivity;
-import org.cocos2dx.lua.PlayServicesInstalled;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -33,7 +31,6 @@ import standin.ProgramRunner;
 
 /** CommonOverSdkManger's calls that the game's Lua bridge does not make, from a Java caller after login. */
 @RunWith(ProgramRunner.class)
-@Config(shadows = PlayServicesInstalled.class) // a store device: billing connects
 public class JavaCallerTest {
 
     private final CommonOverSdkManger sdk = CommonOverSdkManger.getInstance();

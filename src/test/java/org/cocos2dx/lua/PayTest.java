@@ -11,7 +11,6 @@ import com.draritro.overseasdk.activity.WebViewPageActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -21,7 +20,6 @@ import standin.ProgramRunner;
 
 /** Lua's pay call: the order on the server, then Play Billing (unpaid here) or the web pay page. */
 @RunWith(ProgramRunner.class)
-@Config(shadows = PlayServicesInstalled.class)
 public class PayTest {
 
     static final String PAY = "sendDoPayMsg {\"serverId\":\"1\",\"serverName\":\"S1\",\"roleId\":\"7\",\"roleName\":\"Hero\","

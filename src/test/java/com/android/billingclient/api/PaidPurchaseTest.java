@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.cocos2dx.lua.PayTest;
-import org.cocos2dx.lua.PlayServicesInstalled;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
@@ -19,7 +17,6 @@ import standin.ProgramRunner;
 
 /** Play Billing answers paid (test-only: the stand-in answers unpaid): the notify reaches the server. */
 @RunWith(ProgramRunner.class)
-@Config(shadows = PlayServicesInstalled.class)
 public class PaidPurchaseTest {
 
     @Test

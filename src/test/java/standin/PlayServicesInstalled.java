@@ -1,4 +1,4 @@
-package org.cocos2dx.lua;
+package standin;
 
 import android.content.Context;
 
@@ -9,8 +9,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * A device with Google Play services, as a store device has (Robolectric's has none, so billing
- * would not connect): @Config(shadows = PlayServicesInstalled.class) on a pay test.
+ * Stands in for the device's Google Play services, as a store device has them (Robolectric's
+ * device has none, so billing would not connect); ProgramRunner applies it to every run.
  */
 @Implements(GoogleApiAvailability.class)
 public class PlayServicesInstalled {
