@@ -162,7 +162,6 @@ public class CommonOverSdkManger {
                 } catch (NoClassDefFoundError e) {
                     LogUtil.i(TAG, "未集成Adjust依赖");
                 }
-                impl.init(context, info, callBack);
             }
         });
 

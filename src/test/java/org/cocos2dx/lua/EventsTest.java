@@ -3,6 +3,9 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.draritro.overseasdk.CommonOverSdkManger;
+import com.draritro.overseasdk.constant.StandardEventInfo;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +71,15 @@ public class EventsTest {
         assertEquals(0.99, value.getDouble("price"), 0);
         assertEquals("USD", value.getString("currency"));
         assertTrue(lastLog("Adjust"), lastLog("Adjust").contains("first_pay") && lastLog("Adjust").contains("revenue=0.99 USD"));
+    }
+
+    @Test
+    public void purchaseEventWithoutCurrencyStillReachesTheServer() throws Exception {
+        AppActivity game = Program.launch();
+        Program.lua("sendShowLoginMsg");
+        int events = Program.server().events.size();
+        CommonOverSdkManger.getInstance().logStandardEvent(game, 8, new StandardEventInfo());
+        Program.settle();
+        assertEquals("Purchase", Program.server().events.get(events).getString("event_name"));
     }
 }

@@ -175,14 +175,13 @@ public class OverSeaSdkImp implements CommonInterface {
         customDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // This runs for both the down and up events of a single back press, so
-                // onExitViewFinish can receive -1 twice. Returning false keeps the dialog's
-                // default key handling.
+                // This runs for both the down and up events of a single back press; only the up
+                // event reports -1. Returning false keeps the dialog's default key handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         Log.i(TAG, "window on keydown");
                     }
-                    if (callBack != null) {
+                    if (callBack != null && event.getAction() == KeyEvent.ACTION_UP) {
                         callBack.onExitViewFinish("exit game", -1);
                     }
                 }
@@ -1026,10 +1025,10 @@ public class OverSeaSdkImp implements CommonInterface {
                         event_num = info.getPrice();
                         currency = info.getCurrency();
                     }
-                    // Currency.getInstance needs a valid ISO 4217 code. An empty or unknown code
-                    // throws IllegalArgumentException, which this method does not catch, so the
-                    // exception reaches the caller of logStandardEvent and the server upload there
-                    // is skipped. The same happens when info is null, because currency stays "".
+                    // Currency.getInstance needs a valid ISO 4217 code. A missing, empty or unknown
+                    // code (also when info is null, because currency stays "") throws: caught
+                    // below, so only the Facebook purchase is not logged and the server upload in
+                    // logStandardEvent still goes ahead.
                     Currency cpu = Currency.getInstance(currency);
                     // new BigDecimal(double) keeps the exact binary value before rounding to two
                     // places. So 9.999 becomes 10.00, but 1.005 (stored as 1.00499...) becomes
@@ -1089,6 +1088,8 @@ public class OverSeaSdkImp implements CommonInterface {
                     + (params != null ? params.toString() : ""));
         } catch (NoClassDefFoundError e) {
             LogUtil.i(TAG, "未集成facebook");
+        } catch (IllegalArgumentException | NullPointerException e) {
+            e.printStackTrace();
         }
     }
 

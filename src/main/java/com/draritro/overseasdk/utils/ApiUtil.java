@@ -2,7 +2,6 @@ package com.draritro.overseasdk.utils;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -138,7 +137,7 @@ public class ApiUtil {
         }
         CommonUserInfo userInfo = null;
         if(TextUtils.isEmpty(uid)) {
-            File dir = Environment.getExternalStorageDirectory();
+            File dir = context.getFilesDir();
             File file = new File(dir, "/3kwan/" + context.getPackageName().replaceAll("\\.", "_"));
 
             if(!file.exists()) {
@@ -219,7 +218,7 @@ public class ApiUtil {
             if(!TextUtils.isEmpty(valueEn)) {
                 String cacheString = key + "||" + valueEn;
                 //缓存文件
-                File dir = Environment.getExternalStorageDirectory();
+                File dir = context.getFilesDir();
                 File file = new File(dir, "/3kwan/" + context.getPackageName().replaceAll("\\.", "_"));
 
                 if(!file.exists() || file.isFile()) {
@@ -230,11 +229,9 @@ public class ApiUtil {
                     cacheFile.delete();
                     LogUtil.i(TAG, "delete original file");
                 }
-                try {
-                    OutputStream stream = new FileOutputStream(cacheFile);
+                try (OutputStream stream = new FileOutputStream(cacheFile)) {
                     byte[] bytes = cacheString.getBytes();
                     stream.write(bytes);
-                    stream.close();
                 } catch(Exception e) {
                     e.printStackTrace();
                 }

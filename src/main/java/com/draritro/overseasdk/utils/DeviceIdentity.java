@@ -129,8 +129,11 @@ public abstract class DeviceIdentity {
                             file.delete();
                         }
                         os = new FileOutputStream(file);
-                        os.write(identity.getBytes());
-                        os.close();
+                        try {
+                            os.write(identity.getBytes());
+                        } finally {
+                            os.close();
+                        }
                         LogUtil.i("3KSDK", "deviceId saved to file: " + file.getAbsolutePath());
                     } else {
                         LogUtil.e("3KSDK", "can't save deviceId to file ,the file is null");

@@ -165,9 +165,7 @@ public abstract class DeviceInfo {
     }
 
     public static String getCpuName() {
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (BufferedReader br = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
             String text = br.readLine();
             // The limit of 2 keeps later colons in the value, e.g. "Processor\t: AArch64 rev 4"
             // gives "AArch64 rev 4".

@@ -17,6 +17,7 @@ import com.draritro.overseasdk.R;
 import com.draritro.overseasdk.service.FirebasePushService;
 
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.WelcomeActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +98,7 @@ public class PushTest {
         assertEquals("Event", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Starts now", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(CommonOverSdkManger.getInstance().getKKKChannelId(app), shown.getChannelId());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(View.VISIBLE, redDot.getVisibility());
     }
 
