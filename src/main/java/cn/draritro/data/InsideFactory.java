@@ -14,6 +14,7 @@ import cn.draritro.apm.vision.Avenger;
 import cn.draritro.wakanda.db.tables.DBTable;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,8 +142,9 @@ public class InsideFactory extends CommonFactory {
     }
 
     /**
-     * Stops both timers but leaves the isDoing flags set, so later posts in the same process start
-     * no new heartbeat.
+     * Stops both timers and clears the isDoing flags and the table (the game's exit destroys the
+     * Wakanda tables), so a later post in the same process starts the heartbeats again and takes
+     * the table anew.
      */
     public static void onDestroy() {
         if (hourGlassMinuteAlive != null) {
@@ -153,13 +155,16 @@ public class InsideFactory extends CommonFactory {
             hourGlassFifteenAlive.stop();
             JLog.d("datasdk", "Fifteen Alive Stop");
         }
+        isDoingMinuteAlive = false;
+        isDoingFifteenAlive = false;
+        mInsideDBTable = null;
     }
 
     /**
      * 每分钟上报一次心跳
      */
     private static synchronized void keepAlive() {
-        // Repeated posts start only one timer, because this flag is never cleared.
+        // Repeated posts start only one timer, because this flag is cleared only by onDestroy.
         if (isDoingMinuteAlive) {
             return;
         }
@@ -249,7 +254,7 @@ public class InsideFactory extends CommonFactory {
         if(TextUtils.isEmpty(entity.pn)){
             throw new IllegalArgumentException("DataInsideEntity.pn不能为空");
         }
-        DataInsideEvent event = DataInsideEvent.valueOf(entity.pn.toUpperCase());
+        DataInsideEvent event = DataInsideEvent.valueOf(entity.pn.toUpperCase(Locale.ROOT));
         postInsideData(context,entity,event);
     }
 
@@ -272,7 +277,7 @@ public class InsideFactory extends CommonFactory {
         // A non-null event overrides pn, stored in lower case. With a null event, the caller's pn
         // must already be set.
         if(event!=null){
-            entity.pn =  event.toString().toLowerCase();
+            entity.pn =  event.toString().toLowerCase(Locale.ROOT);
         }
         if(TextUtils.isEmpty(entity.pn)){
             throw new IllegalArgumentException("DataInsideEntity.pn不能为空");
@@ -289,8 +294,8 @@ public class InsideFactory extends CommonFactory {
         if (jsonObject == null) {
             throw new IllegalArgumentException("entity to jsonObject不能为空");
         }
-        // The table is created on the first post only, so a missing path setting surfaces there,
-        // not at startup.
+        // The table is taken on the first post (and the first after onDestroy) only, so a missing
+        // path setting surfaces there, not at startup.
         if (mInsideDBTable == null) {
             mInsideDBTable = createInsideTable(context,entity);
         }

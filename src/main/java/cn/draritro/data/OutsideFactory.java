@@ -13,6 +13,7 @@ import cn.draritro.wakanda.db.tables.DBTable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -60,11 +61,17 @@ public class OutsideFactory extends CommonFactory {
 
     }
 
+    /**
+     * Stops the heartbeat and clears its flag and the table (the game's exit destroys the Wakanda
+     * tables), so a later post in the same process starts it again and takes the table anew.
+     */
     public static void onDestroy() {
         if (hourGlassMinuteAlive != null) {
             hourGlassMinuteAlive.stop();
             JLog.d("datasdk", "Minute Alive Stop");
         }
+        isDoingMinuteAliveOutside = false;
+        mOutsideDBTable = null;
     }
 
     public static void onStop() {
@@ -133,7 +140,7 @@ public class OutsideFactory extends CommonFactory {
         if(TextUtils.isEmpty(entity.pn)){
             throw new IllegalArgumentException("DataOutsideEntity.pn不能为空");
         }
-        DataOutsideEvent event = DataOutsideEvent.valueOf(entity.pn.toUpperCase());
+        DataOutsideEvent event = DataOutsideEvent.valueOf(entity.pn.toUpperCase(Locale.ROOT));
         postOutsideData(mContext,entity,event);
     }
 
@@ -156,7 +163,7 @@ public class OutsideFactory extends CommonFactory {
             throw new IllegalArgumentException("entity不能为空");
         }
         if(event!=null){
-            entity.pn = event.toString().toLowerCase();
+            entity.pn = event.toString().toLowerCase(Locale.ROOT);
         }
         if(TextUtils.isEmpty(entity.pn)){
             throw new IllegalArgumentException("DataOutsideEntity.pn不能为空");

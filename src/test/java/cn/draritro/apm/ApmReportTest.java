@@ -1,19 +1,30 @@
 package cn.draritro.apm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import cn.draritro.Collector;
+import cn.draritro.apm.hawkeye.Hawkeye;
 import cn.draritro.apm.hawkeye.ReportData;
+import cn.draritro.apm.hawkeye.net.imps.INetCallBack;
 import cn.draritro.apm.jarvis.hourglass.Hourglass;
 import cn.draritro.apm.jarvis.hourglass.IHourglassCallback;
 import cn.draritro.apm.networknat.HourglassCallback;
 import cn.draritro.apm.networknat.NetWorkNatPluginSDK;
 import cn.draritro.apm.vision.Avenger;
 import cn.draritro.apm.vision.AvengerConfig;
+import cn.draritro.data.DataInsideEntity;
+import cn.draritro.data.DataOutsideEntity;
+import cn.draritro.data.DataOutsideEvent;
+import cn.draritro.data.DataSdkPluginSdk;
+import cn.draritro.data.InsideFactory;
 import cn.draritro.data.OutsideFactory;
 import cn.draritro.wakanda.Wakanda;
+import cn.draritro.wakanda.db.operators.BaseOperator;
 
 import com.draritro.overseasdk.netlog.PingService;
 import com.draritro.overseasdk.utils.KKKSharePreferenceUtil;
@@ -21,11 +32,17 @@ import com.draritro.overseasdk.utils.KKKSharePreferenceUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import standin.GameServer;
 import standin.Program;
@@ -43,6 +60,14 @@ public class ApmReportTest {
         Program.launch();
         Program.lua("sendShowLoginMsg");
         Collector.await("intl_sdk_api_user_login", 1);
+    }
+
+    /** The exit dialog's OK. */
+    private static void exitGame() {
+        Avenger.getInstance().onDestory();
+        if (DataSdkPluginSdk.getInstance() != null) {
+            DataSdkPluginSdk.getInstance().onDestroy();
+        }
     }
 
     @Test
@@ -98,6 +123,51 @@ public class ApmReportTest {
         Collector.await("intl_sdk_heartbeat", 1);
     }
 
+    @Test
+    public void averageDelayOfAPeriodWithoutSuccessIsZero() {
+        ReportData counters = new ReportData();
+        counters.incrementReqTime(100);
+        assertEquals(0, counters.obtainAvgReqTime());
+    }
+
+    @Test
+    public void errorStatusIsAFailedRequest() throws Exception {
+        BlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
+        Hawkeye.getInstance().post(Program.server().getUrl() + "/none", new byte[] {1}, new INetCallBack() {
+            public void onException(int code, String msg, String url, String pn, byte[] data, long time) {
+                codes.add(-code);
+            }
+
+            public void onFailure(int code, String msg) {
+                codes.add(code);
+            }
+
+            public void onSuccess(int code, String result) {
+                codes.add(code);
+            }
+        });
+        assertEquals(Integer.valueOf(201), codes.poll(30, TimeUnit.SECONDS)); // the 404's failure
+    }
+
+    /** The game's exit stops the send loops' threads; a store under way at the exit wakes nothing. */
+    @Test
+    public void exitEndsTheSendLoops() throws Exception {
+        loggedIn();
+        Object tables = ((Map<?, ?>) ReflectionHelpers.getField(Wakanda.getInstance(), "factories")).get("NetWorkNatPluginSDK");
+        BaseOperator sender = ReflectionHelpers.getField(ReflectionHelpers.getField(tables, "mDBTable"), "mOperator");
+        BaseOperator resender = ReflectionHelpers.getField(ReflectionHelpers.getField(tables, "mRepeatDBTable"), "mOperator");
+        Thread[] threads = {ReflectionHelpers.getField(sender, "mHandlerThread"), ReflectionHelpers.getField(resender, "mHandlerThread")};
+        for (int i = 0; i < 20 && !(Boolean) ReflectionHelpers.getField(sender, "isSleepStatus"); i++) {
+            Program.settle(); // until all is sent and the loop sleeps
+        }
+        exitGame();
+        for (Thread thread : threads) {
+            thread.join(5000);
+            assertFalse(thread.getName(), thread.isAlive());
+        }
+        sender.notifyBowl();
+    }
+
     /** A launch after an init that switched NetWorkNat on (the switch is read at the application's start). */
     public static class SwitchedOnBefore extends ProgramApplication {
         @Override
@@ -130,5 +200,33 @@ public class ApmReportTest {
         IHourglassCallback tick = ReflectionHelpers.getField(minute, "callback");
         tick.pointOfTime(); // the one-minute timer's tick
         Collector.await("intl_sdk_keepalive", 1);
+    }
+
+    /** The exit dialog's OK, then a diagnosis in the same process: it is posted and the keepalive ticks again. */
+    @Test
+    public void outsideKeepaliveStartsAgainAfterTheGameExit() throws Exception {
+        Program.launch();
+        Context app = RuntimeEnvironment.getApplication();
+        DataSdkPluginSdk.getInstance().postOutsideData(app, new DataOutsideEntity(app), DataOutsideEvent.INTL_SDK_NET_ANALYSIS);
+        exitGame();
+        DataSdkPluginSdk.getInstance().postOutsideData(app, new DataOutsideEntity(app), DataOutsideEvent.INTL_SDK_NET_ANALYSIS);
+        Hourglass minute = ReflectionHelpers.getStaticField(OutsideFactory.class, "hourGlassMinuteAlive");
+        assertNotNull(ReflectionHelpers.getField(minute, "timer"));
+    }
+
+    @Test
+    public void lowerCaseEventPostsOnATurkishDevice() throws Exception {
+        Program.launch();
+        Context app = RuntimeEnvironment.getApplication();
+        DataInsideEntity entity = new DataInsideEntity(app);
+        entity.pn = "sdk_statics";
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            InsideFactory.postInsideData(app, entity);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        Collector.await("sdk_statics", 1);
     }
 }

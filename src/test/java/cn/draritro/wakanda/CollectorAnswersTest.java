@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import cn.draritro.Collector;
 import cn.draritro.apm.vision.Avenger;
+import cn.draritro.wakanda.guard.Guard;
+import cn.draritro.wakanda.guard.imps.IOptionsCallback;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +16,9 @@ import org.junit.runner.RunWith;
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import standin.Program;
 import standin.ProgramRunner;
@@ -66,5 +71,20 @@ public class CollectorAnswersTest {
         assertFalse(Program.server().uploads.isEmpty());
         String post = Program.server().hits.stream().filter(h -> h.startsWith("POST /a.gif")).findFirst().get();
         assertTrue(post, post.startsWith("POST /a.gif/a.gif?")); // the discovered host already ends in /a.gif
+    }
+
+    @Test
+    public void unreadableOptionsAnswerIsAFailure() throws Exception {
+        BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        new Guard().obtainAPMOptions(Program.server().getUrl() + "/notice.html", new IOptionsCallback() {
+            public void success(boolean canable) {
+                answers.add("success");
+            }
+
+            public void failure() {
+                answers.add("failure");
+            }
+        });
+        assertEquals("failure", answers.poll(30, TimeUnit.SECONDS)); // an HTML page, not JSON
     }
 }

@@ -87,8 +87,9 @@ public class ReportData implements IData {
      *  请求成功次数
      */
     public int obtainRequestSuccess(){
-        int suc = request_success;
+        int suc;
         synchronized (this){
+            suc = request_success;
             request_success = 0;
         }
         return suc;
@@ -98,8 +99,9 @@ public class ReportData implements IData {
      *  请求失败次数
      */
     public int obtainRequestFail(){
-        int fail = request_fail;
+        int fail;
         synchronized (this){
+            fail = request_fail;
             request_fail = 0;
         }
         return fail;
@@ -116,8 +118,9 @@ public class ReportData implements IData {
      * 获取上传的条数
      */
     public int obtainRecords(){
-        int tmp = records;
+        int tmp;
         synchronized (this){
+            tmp = records;
             records = 0;
         }
         return tmp;
@@ -127,8 +130,9 @@ public class ReportData implements IData {
      * 获取上传流量
      */
     public long obtainTotalbytes(){
-        long tmp = totalbytes;
+        long tmp;
         synchronized (this) {
+            tmp = totalbytes;
             totalbytes = 0;
         }
         return tmp;
@@ -150,9 +154,10 @@ public class ReportData implements IData {
      */
     public long obtainAvgReqTime(){
         // The divisor is the success count since the last obtainRequestSuccess, so call this
-        // before obtainRequestSuccess, which resets that count to zero.
-        long tmp = avg_req_time / request_success ;
+        // before obtainRequestSuccess, which resets that count to zero; with no success it is 0.
+        long tmp;
         synchronized (this){
+            tmp = request_success == 0 ? 0 : avg_req_time / request_success;
             avg_req_time = 0;
         }
         return tmp;
@@ -162,8 +167,9 @@ public class ReportData implements IData {
      * 获取最大上报时延，单位ms
      */
     public long obtainMaxDelay(){
-        long tmp = max_req_time;
+        long tmp;
         synchronized (this){
+            tmp = max_req_time;
             max_req_time = 0;
         }
         return tmp;

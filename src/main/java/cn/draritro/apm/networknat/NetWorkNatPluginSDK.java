@@ -191,9 +191,9 @@ public class NetWorkNatPluginSDK extends BasePlugin<NetWorkNatPluginSDK> {
         }
 
         List<String> domainIPs = null;
-        // The backup IP list is built only when the value contains "|"; a value without it leaves
-        // ipHttp null.
-        if (backup_ip_hosts != null && backup_ip_hosts.contains("|")) {
+        // The backup IP list holds each address of the value, e.g. "a|b" gives [a, b] and "a" gives
+        // [a].
+        if (backup_ip_hosts != null) {
             String[] domainIPArr = backup_ip_hosts.split("\\|");
             domainIPs = new ArrayList<String>(Arrays.asList(domainIPArr));
         }

@@ -83,9 +83,12 @@ public class Guard {
                     json = mParse.onParse(body);
                     JLog.d(this, "Wakanda", "json : " + json);
 
-                    // A null parse result returns without calling any callback, so the caller gets
-                    // no answer in this case.
+                    // A body that does not parse is reported through onException, as an empty one
+                    // is.
                     if (json == null) {
+                        if (callback != null) {
+                            callback.onException(1, "failure");
+                        }
                         return;
                     }
                     try {
@@ -125,7 +128,7 @@ public class Guard {
 
     /**
      * Only success or failure reach the callback. A network failure, an exception or an empty body
-     * produces no callback.
+     * produces no callback; a body that does not parse reports failure.
      */
     public void obtainAPMOptions(String http, final IOptionsCallback callback) {
 
@@ -144,6 +147,12 @@ public class Guard {
 
                 if (!TextUtils.isEmpty(body)) {
                     json = mParse.onParse(body);
+                    if (json == null) {
+                        if (callback != null) {
+                            callback.failure();
+                        }
+                        return;
+                    }
                     JLog.d(this, "Wakanda", "jsonObject enableReport : " + json.toString());
                     // The flag is read from options["enable.report"]. If the options object or
                     // that key is absent, failure is reported.

@@ -66,10 +66,14 @@ public abstract class BaseOperator implements IData {
     }
 
     /**
-     * Every call starts a new thread. The immediate message makes bowlData run once at start, on
-     * that thread, and every later round is driven by messages to mHandler.
+     * Every call starts a new thread, and quits the one a previous call started. The immediate
+     * message makes bowlData run once at start, on that thread, and every later round is driven by
+     * messages to mHandler.
      */
     public void initHanderThread() {
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
         mHandlerThread = new HandlerThread(getClass().getSimpleName());
         mHandlerThread.start();
         mHandler = new Handler(mHandlerThread.getLooper()) {
@@ -98,9 +102,9 @@ public abstract class BaseOperator implements IData {
      * 通知发送数据,用于唤醒线程发送数据
      */
     public void notifyBowl() {
-        // Does something only when the sender has gone idle. The lock is taken on mHandler, so
-        // this must not be called before run() has created it.
-        if (isSleepStatus) {
+        // Does something only when the sender has gone idle and has a handler: none before run()
+        // or after onDestory. The lock is taken on mHandler.
+        if (isSleepStatus && mHandler != null) {
             synchronized (mHandler) {
                 isSleepStatus = false;
                 if (mHandler != null) {
@@ -121,11 +125,12 @@ public abstract class BaseOperator implements IData {
     public abstract String  filter(String url, String aesKey, String pn);
 
     /**
-     * Only the references are dropped here.
+     * Quits the send thread and drops the references.
      */
     @Override
     public void onDestory() {
         if (mHandlerThread != null) {
+            mHandlerThread.quit();
             mHandlerThread = null;
         }
         if (mHandler != null) {

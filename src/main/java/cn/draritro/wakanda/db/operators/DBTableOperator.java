@@ -94,8 +94,9 @@ public class DBTableOperator extends BaseOperator {
                 // 4 MiB or less goes out as one batch.
                 if (totalBytes > (4 * 1024 * 1024)) { // 大于4M，单发
                     Iterator<DBData> iterator = lst.iterator();
-                    // Set before any post. Each callback increments currentHadSendNum, and the one
-                    // that reaches this total schedules the next round.
+                    // Set before any post. Each callback or skipped record increments
+                    // currentHadSendNum, and the one that reaches this total schedules the next
+                    // round.
                     totalNeedSendNum = lst.size();
                     while (iterator.hasNext()) {
                         final DBData dbData  = iterator.next();
@@ -104,7 +105,16 @@ public class DBTableOperator extends BaseOperator {
                         JLog.d(this, "Wakanda", "组装后的数据 : " + assemble);
 
                         final Object[] obj = DataUtil.encryptData(assemble, isLogPoint);
+                        // A record that cannot be encrypted stays in the table and counts as sent,
+                        // as no callback will count it.
                         if (obj == null) {
+                            synchronized (DBTableOperator.class) {
+                                currentHadSendNum++;
+                                if (currentHadSendNum >= totalNeedSendNum) {
+                                    mHandler.sendEmptyMessage(MSG_DATA_POST);
+                                    currentHadSendNum = 0;
+                                }
+                            }
                             continue;
                         }
                         // encryptData returns the key string at index 0 and the encrypted bytes at

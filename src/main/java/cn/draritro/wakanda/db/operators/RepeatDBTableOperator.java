@@ -81,8 +81,8 @@ public class RepeatDBTableOperator extends BaseOperator {
 			}
 
 			Iterator<RepeatDBData> it = mDbDataList.iterator();
-			// Set before any post, because the callbacks count up to this size to know when the
-			// batch is finished.
+			// Set before any post, because the callbacks and skipped records count up to this size
+			// to know when the batch is finished.
 			totalNeedSendNum = mDbDataList.size();
 			while (it.hasNext()) {
 				final RepeatDBData perData = it.next();
@@ -90,9 +90,16 @@ public class RepeatDBTableOperator extends BaseOperator {
 				JLog.d(this, "Wakanda", "组装后的数据 : " + assembleSingleData); //$NON-NLS-1$
 				Object[] encryptedData = DataUtil.encryptData(assembleSingleData, isHttpsForLogPoints);
 				// A record whose payload cannot be encrypted is not posted and is not deleted, so
-				// it stays in the table.
+				// it stays in the table; it counts as sent, as no callback will count it.
 				if(encryptedData == null)
 				{
+					synchronized (RepeatDBTableOperator.class) {
+						currentHadSendNum ++;
+						if (currentHadSendNum >= totalNeedSendNum) {
+							mHandler.sendEmptyMessage(0);
+							currentHadSendNum = 0;
+						}
+					}
 					continue;
 				}
 				// encryptData returns the key at index 0 and the body bytes at index 1.

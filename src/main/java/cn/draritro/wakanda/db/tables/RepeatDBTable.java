@@ -135,6 +135,9 @@ public class RepeatDBTable extends BaseDBTable {
     @Override
     public void onDestory() {
         super.onDestory();
+        if (mOperator != null) {
+            mOperator.onDestory();
+        }
     }
 
     @Override

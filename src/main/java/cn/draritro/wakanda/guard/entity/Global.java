@@ -54,7 +54,7 @@ public class Global extends BaseEntity {
                         JLog.d(this, "Wakanda", "key : " + key + "; value : " + value);
 
                         if ((value.contains(systemLanguage) || value.equals(systemLanguage))
-                                && value.contains(timezone) || value.equals(timezone)) {
+                                && (value.contains(timezone) || value.equals(timezone))) {
                             if (Wakanda.getInstance().getDebug()) {
                                 ip2area.add("http://" + key + "/a.gif");
                             } else {

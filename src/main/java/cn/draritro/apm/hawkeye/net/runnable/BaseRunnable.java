@@ -184,14 +184,13 @@ public abstract class BaseRunnable implements IRunnable {
      * @throws IOException
      */
     protected int handleResponse() throws IOException, JSONException {
-        // Opening the input stream sends the request, so headers, method and body must already be
-        // set.
-        reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-
+        // Reading the code sends the request, so headers, method and body must already be set. The
+        // input stream is opened for 200 only, as it throws for an error status.
         int responseCode = connection.getResponseCode();
         // Only 200 counts toward timing and success. 500 and 502 go back to the caller with no
         // callback or counter; other codes report onFailure with 201 and count as failures.
         if (responseCode == 200){
+            reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             long duration = System.currentTimeMillis() - startTime;
             Hawkeye.getInstance().obtainReportData().incrementReqTime(duration);
             Hawkeye.getInstance().obtainReportData().incrementMaxDelay(duration);

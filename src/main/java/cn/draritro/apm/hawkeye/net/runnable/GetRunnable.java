@@ -43,6 +43,10 @@ public class GetRunnable extends BaseRunnable {
             trustHttps(connection);
 
             int responseCode = handleResponse();
+            // handleResponse leaves 500 and 502 to the caller; they fail as other errors do.
+            if ((responseCode == 500 || responseCode == 502) && null != callBack) {
+                callBack.onFailure(203, "request callback code : " + responseCode);
+            }
             JLog.d(this, "Hawkeye", " request code : " + responseCode);
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -61,8 +61,8 @@ public class PostRunnable extends BaseRunnable {
 
             // callback
             int responseCode = handleResponse();
-            // A 500 response hands the unsent body back through onException; 502 is only logged.
-            if (responseCode == 500 && this.callBack != null) {
+            // A 500 or 502 response hands the unsent body back through onException.
+            if ((responseCode == 500 || responseCode == 502) && this.callBack != null) {
                 callBack.onException(203, this.url, null, null, body, System.currentTimeMillis());
             }
             JLog.d(this, "Hawkeye", " request code : " + responseCode);

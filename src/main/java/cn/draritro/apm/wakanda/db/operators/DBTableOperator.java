@@ -109,8 +109,8 @@ public class DBTableOperator extends BaseOperator {
                 if (totalBytes > 4194304L) {
 
                     final Iterator<DBData> iterator = list.iterator();
-                    // Each callback counts currentNum up toward totalNum. Only the callback that
-                    // reaches it posts the next round.
+                    // Each callback or skipped row counts currentNum up toward totalNum. Only the
+                    // one that reaches it posts the next round.
                     totalNum = list.size();
                     while (iterator.hasNext()) {
 
@@ -118,9 +118,17 @@ public class DBTableOperator extends BaseOperator {
                         String value = DataUtil.assembleSingleData(data.data);
                         JLog.d(this, "Wakanda", "组装后的数据 : " + value);
                         // encryptData returns the mask at [0] and the encrypted bytes at [1], or
-                        // null. A null result skips the row, which stays in the table.
+                        // null. A null result skips the row, which stays in the table and counts
+                        // as sent, as no callback will count it.
                         Object[] objects = DataUtil.encryptData(value, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDPLMIJKomZKZ2zk/uE9o+L6TLOq7QyKEBHEKTfrhhX34XKpl9eXzJOBPlY6S1d6cCC37bvX0rx0bcabc3f4eprzLIDI8DYl99+Uy8d39/UYLFOX6u7P0dhROl9BIPhiWDLJ0zrDVkIiMDUz3O9Td1qsTyi7pmAueAr0c6Q5u/tZwIDAQAB");
                         if (objects == null) {
+                            synchronized (DBTableOperator.class) {
+                                currentNum++;
+                                if (currentNum >= totalNum) {
+                                    handler.sendEmptyMessage(0);
+                                    currentNum = 0;
+                                }
+                            }
                             continue;
                         }
                         final String encMask = (String) objects[0];

@@ -57,8 +57,8 @@ public class RepeatDBTableOperator extends BaseOperator {
                         http = table.getHttp() + "/a.gif";
                     }
                     final Iterator<RepeatDBData> iterator = list.iterator();
-                    // Callbacks count currentNum up to this value, and only the one that reaches
-                    // it posts the next round.
+                    // Callbacks and skipped rows count currentNum up to this value, and only the
+                    // one that reaches it posts the next round.
                     totalNum = list.size();
                     JLog.d(this, "Wakanda", "当前需要发送的全部条数 : " + totalNum);
                     while (iterator.hasNext()) {
@@ -67,7 +67,16 @@ public class RepeatDBTableOperator extends BaseOperator {
                         String value = DataUtil.assembleSingleData(data.data);
                         JLog.d(this, "Wakanda", "组装后的数据 : " + value);
                         Object[] objects = DataUtil.encryptData(value, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDPLMIJKomZKZ2zk/uE9o+L6TLOq7QyKEBHEKTfrhhX34XKpl9eXzJOBPlY6S1d6cCC37bvX0rx0bcabc3f4eprzLIDI8DYl99+Uy8d39/UYLFOX6u7P0dhROl9BIPhiWDLJ0zrDVkIiMDUz3O9Td1qsTyi7pmAueAr0c6Q5u/tZwIDAQAB");
+                        // A row that cannot be encrypted stays in the table and counts as sent, as
+                        // no callback will count it.
                         if (objects == null) {
+                            synchronized (RepeatDBTableOperator.class) {
+                                currentNum++;
+                                if (currentNum >= totalNum) {
+                                    handler.sendEmptyMessage(0);
+                                    currentNum = 0;
+                                }
+                            }
                             continue;
                         }
                         final String encmask = (String) objects[0];
@@ -84,6 +93,14 @@ public class RepeatDBTableOperator extends BaseOperator {
                                 ContentValues values = new ContentValues();
                                 values.put("http", (String) table.obtainPool().random());
                                 table.update(table.getTableName(), values, String.valueOf(finalData._id));
+
+                                synchronized (RepeatDBTableOperator.class) {
+                                    currentNum++;
+                                    if (currentNum >= totalNum) {
+                                        handler.sendEmptyMessage(0);
+                                        currentNum = 0;
+                                    }
+                                }
                             }
 
                             @Override
