@@ -1,8 +1,14 @@
 // Stand-in for the Facebook SDK's GraphRequest: only the "me" request, answered on the main thread
 // with the fields asked ("fields", default "id,name") of the token's user (the id and name the
-// login's result Intent carried). Without a token it answers Graph's error 2500.
+// login's result Intent carried). Without a token it answers Graph's error 2500; with the device off
+// the network, the connection failure (error code -1), as the SDK does.
 package com.facebook;
 
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,6 +50,13 @@ public class GraphRequest {
                 if (token == null) {
                     callback.onCompleted(null, new GraphResponse(null, new FacebookRequestError(2500, 0,
                             "An active access token must be used to query information about the current user.")));
+                    return;
+                }
+                Application app = ActivityThread.currentApplication();
+                NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                if (network == null || !network.isConnected()) {
+                    callback.onCompleted(null, new GraphResponse(null, new FacebookRequestError(-1, 0,
+                            "java.net.UnknownHostException: Unable to resolve host \"graph.facebook.com\"")));
                     return;
                 }
                 String fields = parameters.getString("fields", "id,name");

@@ -25,6 +25,11 @@ public final class SharePhotoContent extends ShareContent {
             return this;
         }
 
+        public Builder addPhotos(List<SharePhoto> photos) {
+            this.photos.addAll(photos);
+            return this;
+        }
+
         public SharePhotoContent build() {
             return new SharePhotoContent(this);
         }

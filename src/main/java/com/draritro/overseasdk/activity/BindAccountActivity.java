@@ -85,7 +85,7 @@ public class BindAccountActivity extends KKKBaseActivity implements View.OnClick
                 Intent intent = new Intent();
                 String msg = e.getMessage();
                 intent.putExtra("msg",msg);
-                setResult(RESULT_CANCELED);
+                setResult(RESULT_CANCELED,intent);
                 BindAccountActivity.this.finish();
             }
 

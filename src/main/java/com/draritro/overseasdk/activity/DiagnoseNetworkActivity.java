@@ -22,7 +22,6 @@ import cn.draritro.apm.networknat.traceroute.TracerouteResult;
 
 import com.draritro.overseasdk.R;
 import com.draritro.overseasdk.inside.entry.NetInfo;
-import com.draritro.overseasdk.utils.ContextFinder;
 import com.draritro.overseasdk.utils.DeviceIdentity;
 import com.draritro.overseasdk.utils.DeviceInfo;
 import com.draritro.overseasdk.utils.KKKSharePreferenceUtil;
@@ -531,7 +530,8 @@ public class DiagnoseNetworkActivity extends KKKBaseActivity {
         bean.tr_info =tr_info;
         bean.port_info=port_info;
         bean.local_ip= local_ip;
-        DataSdkPluginSdk.getInstance().postOutsideData(ContextFinder.getApplication(), bean, DataOutsideEvent.INTL_SDK_NET_ANALYSIS);
+        // The screen's own context: ContextFinder holds the Application only after login.
+        DataSdkPluginSdk.getInstance().postOutsideData(DiagnoseNetworkActivity.this, bean, DataOutsideEvent.INTL_SDK_NET_ANALYSIS);
         // A second, parallel copy of the report is built here only to fill resultBuilderNew for
         // the copy button.
         JSONObject object=new JSONObject();
@@ -641,8 +641,8 @@ public class DiagnoseNetworkActivity extends KKKBaseActivity {
         if (!networkOK) {
             return 5000;
         } else {
-            try {
-                Socket socket = new Socket();
+            // The socket is closed on every path, a failed lookup or connect as well.
+            try (Socket socket = new Socket()) {
                 InetAddress addr  = InetAddress.getByName(direction);
                 SocketAddress socketAddress = new InetSocketAddress(addr, port);
                 // Bounded to 5000 ms, which matches the sentinel used for failure.

@@ -1,5 +1,6 @@
 package com.draritro.overseasdk.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -126,12 +127,16 @@ public class FAQActivity extends KKKBaseActivity implements View.OnClickListener
                 return;
             }
             // ACTION_SENDTO with a mailto URI limits the handlers to email apps. Subject and body
-            // start empty.
+            // start empty. With no email app installed, the tap only logs.
             Intent data = new Intent(Intent.ACTION_SENDTO);
             data.setData(Uri.parse("mailto:" + faqEmail));
             data.putExtra(Intent.EXTRA_SUBJECT, "");
             data.putExtra(Intent.EXTRA_TEXT, "");
-            startActivity(data);
+            try {
+                startActivity(data);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.e(TAG, "no email app: " + e.getMessage());
+            }
         } else if (id == R.id.iv_facebook || id == R.id.tv_contact_facebook) {
             if (!TextUtils.isEmpty(faqFacebook)) {
                 // The Facebook link opens inside the SDK's own WebViewPageActivity, passed as the

@@ -32,11 +32,14 @@ public class GoogleGameSignInActivity extends KKKBaseTransparentActivity impleme
     private String TAG = getClass().getSimpleName();
 
     private GoogleSignInClient signInClient;
+    private boolean signInStarted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("");
+        // A recreated screen (rotation) already launched the picker; its result still arrives.
+        signInStarted = savedInstanceState != null;
         setContentView(R.layout.kkk_layout_google_game_signin);
         // Called after setContentView so the window size applies to the inflated layout. Sized
         // windows only make sense for a transparent, dialog-like theme.
@@ -74,7 +77,12 @@ public class GoogleGameSignInActivity extends KKKBaseTransparentActivity impleme
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs every time the activity becomes visible, and each call launches the sign-in intent.
+        // onStart runs again when the picker returns, so the picker is launched on the first
+        // start only.
+        if (signInStarted) {
+            return;
+        }
+        signInStarted = true;
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         updateUI(account);
     }
@@ -84,11 +92,13 @@ public class GoogleGameSignInActivity extends KKKBaseTransparentActivity impleme
          * 先注销google账号，再登录，方便切换其他google账号
          */
         if (account != null && signInClient != null){
-            // signOut() returns a Task that is not waited on; the picker is launched straight
-            // after it.
-            signInClient.signOut();
-
-            signIn();
+            // The picker is launched once sign-out completes, so the old account is not reused.
+            signInClient.signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
+                @Override
+                public void onComplete(Task<Void> task) {
+                    signIn();
+                }
+            });
         } else {
             signIn();
         }

@@ -30,11 +30,14 @@ public class GoogleSignInActivity extends KKKBaseTransparentActivity implements 
     private String TAG = getClass().getSimpleName();
 
     private GoogleSignInClient signInClient;
+    private boolean signInStarted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("");
+        // A recreated screen (rotation) already launched the picker; its result still arrives.
+        signInStarted = savedInstanceState != null;
         // No setContentView here; only the transparent window is resized before the Google picker
         // is launched.
         reLayout();
@@ -71,8 +74,12 @@ public class GoogleSignInActivity extends KKKBaseTransparentActivity implements 
     @Override
     protected void onStart() {
         super.onStart();
-        // onStart repeats each time the activity becomes visible, and each pass starts the sign-in
-        // intent.
+        // onStart runs again when the picker returns, so the picker is launched on the first
+        // start only.
+        if (signInStarted) {
+            return;
+        }
+        signInStarted = true;
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         updateUI(account);
     }
@@ -82,10 +89,13 @@ public class GoogleSignInActivity extends KKKBaseTransparentActivity implements 
          * 先注销google账号，再登录，方便切换其他google账号
          */
         if (account != null && signInClient != null){
-            // The sign-out Task is not awaited; the picker opens immediately afterwards.
-            signInClient.signOut();
-
-            signIn();
+            // The picker is launched once sign-out completes, so the old account is not reused.
+            signInClient.signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
+                @Override
+                public void onComplete(Task<Void> task) {
+                    signIn();
+                }
+            });
         } else {
             signIn();
         }

@@ -50,9 +50,9 @@ public class FacebookShareActivity extends KKKBaseShareActivity {
         // This may be null when the extra is absent. share() then reports a NullPointerException
         // to the listener instead of throwing.
         shareInfo = getIntent().getParcelableExtra("data");
-        // The result of this request arrives in onRequestPermissionsResult, which calls share()
-        // again once the permission is granted.
-        requestPermission();
+        // While the permission is asked, the share waits for the answer in
+        // onRequestPermissionsResult.
+        boolean asked = requestPermission();
 
         // A NoClassDefFoundError here means the Facebook SDK is not on the classpath. The activity
         // closes without calling the listener.
@@ -99,7 +99,9 @@ public class FacebookShareActivity extends KKKBaseShareActivity {
         });
 
         //分享的逻辑
-        share(shareInfo);
+        if (!asked) {
+            share(shareInfo);
+        }
 
     }
 
@@ -108,12 +110,12 @@ public class FacebookShareActivity extends KKKBaseShareActivity {
      * @param shareInfo  要分享类型的信息
      */
     public void share(CommonSdkShareInfo shareInfo) {
-        // A null shareInfo produces an error callback and a return; the activity is not finished
-        // here.
+        // A null shareInfo produces an error callback, and the activity finishes.
         if (shareInfo == null) {
             if (shareListener != null) {
                 shareListener.onShareError(new NullPointerException("share info can not be null"));
             }
+            finish();
             return;
         }
         LogUtil.i(TAG, "Facebook share info: " + this.shareInfo.toString());
@@ -123,7 +125,7 @@ public class FacebookShareActivity extends KKKBaseShareActivity {
             // installed.
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                        .setContentUrl(Uri.parse(shareInfo.getContentURL()))
+                        .setContentUrl(shareInfo.getContentURL() == null ? null : Uri.parse(shareInfo.getContentURL()))
                         .setQuote(shareInfo.getQuote())
                         .build();
                 shareDialog.show(linkContent);
@@ -171,17 +173,11 @@ public class FacebookShareActivity extends KKKBaseShareActivity {
                     }
                 }
 
-                // The dialog receives one photo, decoded from the first file path. It shows only
-                // when at least one path is present.
-                if (fileUriList != null && fileUriList.size() > 0) {
-                    Bitmap bitmap;
-                    bitmap = BitmapFactory.decodeFile(fileUriList.get(0));
-                    SharePhoto sharePhoto = new SharePhoto.Builder()
-                            .setBitmap(bitmap)
-                            .build();
-
+                // The dialog receives every collected photo, bitmaps first. It shows only when at
+                // least one photo was collected.
+                if (shareContents.size() > 0) {
                     SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder()
-                            .addPhoto(sharePhoto)
+                            .addPhotos(shareContents)
                             .build();
 
                     // AUTOMATIC mode lets the SDK choose how the dialog is presented.
@@ -231,7 +227,10 @@ public class FacebookShareActivity extends KKKBaseShareActivity {
         }
     }
 
-    private void requestPermission() {
+    /**
+     * Returns true when the permission is asked for, so the share waits for the answer.
+     */
+    private boolean requestPermission() {
         // Runtime permission checks exist only from API 23. Earlier versions grant the permission
         // at install time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -240,8 +239,10 @@ public class FacebookShareActivity extends KKKBaseShareActivity {
                 // Request code 0 must match the check in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         0);
+                return true;
             }
         }
+        return false;
     }
 
     @Override
@@ -262,6 +263,8 @@ public class FacebookShareActivity extends KKKBaseShareActivity {
             share(shareInfo);
         } else {
             ToastUtil.showShortToast("read  permission denied");
+            // A link, or a file the app can read without the permission, is still shared.
+            share(shareInfo);
         }
 
     }

@@ -134,7 +134,7 @@ public class FacebookSignInActivity extends KKKBaseTransparentActivity implement
                                             if (error != null) {
                                                 // Error 190 with subcode 460 is handled as a token
                                                 // invalidated by a password change, and leads to a
-                                                // fresh login.
+                                                // fresh login. Any other error ends canceled.
                                                 int errorCode = error.getErrorCode();
                                                 int subErrorCode = error.getSubErrorCode();
                                                 //190 460
@@ -142,6 +142,9 @@ public class FacebookSignInActivity extends KKKBaseTransparentActivity implement
                                                     //密码更改 token 失效
                                                     //重新登录
                                                     fbLogin();
+                                                } else {
+                                                    setResult(RESULT_CANCELED);
+                                                    finish();
                                                 }
                                             } else {
                                                 Intent intent = new Intent();
@@ -257,9 +260,10 @@ public class FacebookSignInActivity extends KKKBaseTransparentActivity implement
                                                     jsonObject.toString());
                                         }
 
-                                        // Every completed profile request ends in RESULT_OK.
-                                        // "data" is set only when jsonObject is non-null.
-                                        setResult(RESULT_OK, intent);
+                                        // A profile request that failed ends in RESULT_CANCELED,
+                                        // any other in RESULT_OK. "data" is set only when
+                                        // jsonObject is non-null.
+                                        setResult(response.getError() == null ? RESULT_OK : RESULT_CANCELED, intent);
                                         finish();
                                     }
                                 });

@@ -180,9 +180,9 @@ public class CircleProgressBar extends View {
         // Both sides become the smaller one, so the view is always square.
         measuredWidth = Math.min(measuredWidth, measuredHeight);
         measuredHeight = Math.min(measuredWidth, measuredHeight);
-        // Built once, on the first measure with a positive size, and inset by the full stroke
-        // width plus padding; later size changes keep the first rectangle.
-        if (rectF == null && measuredWidth > 0) {
+        // Rebuilt on every measure with a positive size, so the ring follows size changes, and
+        // inset by the full stroke width plus padding.
+        if (measuredWidth > 0) {
             rectF = new RectF(circleStrokeWidth + getPaddingLeft(),
                     circleStrokeWidth + getPaddingTop(),
                     measuredWidth - circleStrokeWidth - getPaddingRight(),

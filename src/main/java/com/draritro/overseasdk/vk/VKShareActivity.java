@@ -57,8 +57,10 @@ public class VKShareActivity extends KKKBaseShareActivity implements VKShareMana
 			// The screen stays on until onDestroy clears the flag.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			//请求权限(因为直接分享的是图片URI类型，需要读取权限)
-			requestPermission();
-			share();
+			// While the permission is asked, the share waits for the answer.
+			if (!requestPermission()) {
+				share();
+			}
 		}
 	}
 
@@ -75,14 +77,16 @@ public class VKShareActivity extends KKKBaseShareActivity implements VKShareMana
 	}
 
 	/**
-	 * 请求读取权限
+	 * 请求读取权限; true when the permission is asked for
 	 */
-	private void requestPermission() {
+	private boolean requestPermission() {
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 				requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+				return true;
 			}
 		}
+		return false;
 	}
 
 	@Override
@@ -92,8 +96,8 @@ public class VKShareActivity extends KKKBaseShareActivity implements VKShareMana
 			@Override
 			public void onResult(VKAccessToken res) {
 				LogUtil.i(TAG, "login success: " + res.userId); // 登录成功
-				// Sharing starts only after users.get completes. A login error is only logged and
-				// the activity stays open.
+				// Sharing starts only after users.get completes. A cancelled login ends the share as
+				// cancelled, another login error as an error.
 				new VKRequest("users.get", VKParameters.from(VKApiConst.FIELDS, ""))
 						.executeWithListener(new VKRequest.VKRequestListener() { // 获取用户信息
 							@Override
@@ -108,6 +112,11 @@ public class VKShareActivity extends KKKBaseShareActivity implements VKShareMana
 			@Override
 			public void onError(VKError error) {
 				LogUtil.e(TAG, "login error: " + error.errorMessage);
+				if (error.errorCode == VKError.VK_CANCELED) {
+					onShareCancel();
+				} else {
+					onShareError(error);
+				}
 			}
 		})) {
 			super.onActivityResult(requestCode, resultCode, data);
@@ -157,7 +166,9 @@ public class VKShareActivity extends KKKBaseShareActivity implements VKShareMana
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 0){
+		// The share waits for this answer. A link, or a file the app can read without the
+		// permission, is still shared when it is denied.
+		if (requestCode == 0){
 			share();
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -66,8 +66,8 @@ public class VKShareManager {
 		VKShareDialogBuilder builder = new VKShareDialogBuilder();
 		builder.setAttachmentLink(info.getContentTitle(), info.getContentURL());
 		builder.setText(info.getContentDescription() + "\t" + info.getContentURL()); //文本为描述和URL
-		// Images are attached only for type 2. Type 3 reports an error through the callback, and
-		// other types carry only the link and text.
+		// Images are attached only for type 2. Type 3 reports an error through the callback and
+		// shows no dialog, and other types carry only the link and text.
 		if (info.getShareType() == 2){ //图片分享类型
 			builder.setAttachmentImages(sendImages); //分享本地图片
 		} else if (info.getShareType() == 3){ //不支持视频分享
@@ -80,6 +80,7 @@ public class VKShareManager {
 			if (callBack != null){
 				callBack.onShareError(error);
 			}
+			return;
 		}
 		builder.setShareDialogListener(new VKShareDialog.VKShareDialogListener() {
 			@Override

@@ -1,6 +1,7 @@
 package com.draritro.overseasdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,18 @@ public class FAQActivityTest {
         shadowOf(faq).clickMenuItem(R.id.kkk_action_net_diagnose);
         Program.settle();
         assertTrue(Program.top instanceof DiagnoseNetworkActivity);
+    }
+
+    @Test
+    public void emailContactOnADeviceWithNoEmailAppLeavesTheScreenOpen() throws Exception {
+        Program.launch();
+        Program.lua(SHOW_FAQ);
+        FAQActivity faq = (FAQActivity) Program.top;
+        shadowOf(faq.getApplication()).checkActivities(true); // nothing handles mailto: here
+        faq.findViewById(R.id.tv_contact_email).performClick();
+        Program.settle();
+        assertFalse(faq.isFinishing());
+        assertTrue(Program.top == faq);
     }
 
     @Test

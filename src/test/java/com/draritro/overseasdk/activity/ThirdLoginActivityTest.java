@@ -3,13 +3,23 @@ package com.draritro.overseasdk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.draritro.overseasdk.facebook.FacebookSignInActivity;
+
+import cn.draritro.Collector;
 
 import org.cocos2dx.lib.LuaHost;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Program;
 import standin.ProgramRunner;
@@ -36,5 +46,45 @@ public class ThirdLoginActivityTest {
         JSONObject user = Program.server().users.get(login.getString("user_id"));
         assertEquals("g-2019", user.getString("bind_uid"));
         assertEquals("Google", user.getString("bind_type"));
+    }
+
+    @Test
+    public void googleSignInScreensOpenThePickerOnceThoughTheyStartAgainWhenItReturns() throws Exception {
+        Program.launch();
+        Program.lua("sendShowLoginMsg"); // the init answer carries the Google key
+        for (Class<? extends Activity> screen : new Class[] {GoogleSignInActivity.class, GoogleGameSignInActivity.class}) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop(); // the picker covers the screen
+            controller.restart().resume(); // and returns to it
+            shadowOf(Looper.getMainLooper()).idle();
+            int pickers = 0;
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                pickers += "com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(next.getAction()) ? 1 : 0;
+            }
+            assertEquals(screen.getSimpleName(), 1, pickers);
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void facebookSignInWhoseProfileRequestFailsEndsCancelled() throws Exception {
+        Program.launch();
+        Program.server().loginCode = 2019;
+        Program.lua("sendShowLoginMsg");
+        for (int login = 0; login < 2; login++) { // a first login, then one again with the token it left
+            AccountSettingActivityTest.choose(0); // loginConfig.xml: facebook, google, line, vk
+            Activity signIn = Program.top;
+            assertTrue(signIn instanceof FacebookSignInActivity);
+            Collector.offline(true); // the profile request finds no network
+            try {
+                AccountSettingActivityTest.signIn(new Intent().putExtra("id", "fb-7").putExtra("name", "Fay"));
+            } finally {
+                Collector.offline(false);
+            }
+            assertTrue(signIn.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(signIn).getResultCode());
+            assertTrue(Program.top instanceof ThirdLoginActivity);
+        }
     }
 }
