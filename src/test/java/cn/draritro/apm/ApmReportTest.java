@@ -26,6 +26,8 @@ import cn.draritro.data.OutsideFactory;
 import cn.draritro.wakanda.Wakanda;
 import cn.draritro.wakanda.db.operators.BaseOperator;
 
+import com.draritro.overseasdk.netlog.APILogEntity;
+import com.draritro.overseasdk.netlog.ApiLogUtil;
 import com.draritro.overseasdk.netlog.PingService;
 import com.draritro.overseasdk.utils.KKKSharePreferenceUtil;
 
@@ -75,6 +77,31 @@ public class ApmReportTest {
         loggedIn();
         Program.lua("sendPutPlayerDataMsg {\"roleId\":\"7\",\"roleName\":\"Ann\",\"roleLevel\":\"3\",\"serverId\":\"1\",\"serverName\":\"S1\",\"userMoney\":\"0\"} 2");
         Collector.await("intl_sdk_api_role_login", 1);
+    }
+
+    /** Two API calls logged at once each carry their own request's host, and its address. */
+    @Test
+    public void apiCallLogsCarryTheirOwnHostAndAddress() throws Exception {
+        loggedIn();
+        Collector.table();
+        Collector.offline(true);
+        Thread[] calls = new Thread[2];
+        for (int i = 0; i < calls.length; i++) {
+            APILogEntity entity = new APILogEntity().setPn("api_" + i)
+                    .setRequestUrl(i == 0 ? "http://127.0.0.1:8080/?ct=common&ac=list" : "http://localhost:8080/?ct=user&ac=login");
+            calls[i] = new Thread(() -> ApiLogUtil.logApiResp(RuntimeEnvironment.getApplication(), entity));
+            calls[i].start();
+        }
+        for (Thread call : calls) {
+            call.join();
+        }
+        assertEquals("127.0.0.1", Collector.stored("api_0").getString("req_domain"));
+        assertEquals("127.0.0.1", Collector.stored("api_0").getString("req_ip4"));
+        assertEquals("localhost", Collector.stored("api_1").getString("req_domain"));
+
+        Collector.offline(false);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
+        Collector.await("api_1", 1);
     }
 
     /** Offline, the events wait in the Wakanda table; back online, the send loop's next round uploads them. */

@@ -24,7 +24,7 @@ public class ServerDownTest {
         assertTrue(new JSONObject(Program.luaReceived("loginCallback", since)).has("user_id"));
 
         // stopped after a login: the interface config is held, so the init POST itself fails (without the
-        // config the config fetch fails first and the request is dropped with no callback, GAPS 6.2)
+        // config the config fetch fails first and the request fails with it)
         Program.server().stop();
         since = LuaHost.received().size();
         Program.lua("sendShowReLoginMsg");

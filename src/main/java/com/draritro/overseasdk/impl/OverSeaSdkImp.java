@@ -1214,7 +1214,7 @@ public class OverSeaSdkImp implements CommonInterface {
             e.printStackTrace();
         }
 
-        VolleyRequest.postString(activity, "/?ct=role&ac=first ", params,
+        VolleyRequest.postString(activity, "/?ct=role&ac=first", params,
                 new JSONResponseHandler() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -1222,7 +1222,7 @@ public class OverSeaSdkImp implements CommonInterface {
 
                         if (listener != null) {
                             listener.showResult(ServerConfig
-                                    .getBaseUrl() + "/?ct=role&ac=first ", params, response.toString());
+                                    .getBaseUrl() + "/?ct=role&ac=first", params, response.toString());
                         }
                     }
 

@@ -47,20 +47,20 @@ public abstract class ApiLogUtil {
 
     /**
      * Reports one API call. getDomain and detectIP must run before the entity is built so that
-     * req_domain and the IP fields can be filled. A null context or entity only logs an error and
-     * sends nothing.
+     * req_domain and the IP fields can be filled. It waits for the lookup, so it is called off the
+     * main thread; one call at a time, as they share hostAddress, ipv4 and ipv6. A null context or
+     * entity only logs an error and sends nothing.
      */
-    public static void logApiResp(Context context, APILogEntity entity) {
+    public static synchronized void logApiResp(Context context, APILogEntity entity) {
         if (context != null && entity != null) {
             getDomain(entity.getRequestUrl());
-            detectIP();
+            Thread lookup = detectIP();
 
 //            等待域名解析返回IP;
             try {
-                // detectIP resolves the host on its own thread. This pause gives that thread 100
-                // ms to write ipv4/ipv6 before they are read below. If the lookup takes longer,
-                // both fields go out empty because detectIP cleared them.
-                Thread.sleep(100);
+                // detectIP resolves the host on its own thread; ipv4/ipv6 are read below once that
+                // thread has ended.
+                lookup.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -228,25 +228,23 @@ public abstract class ApiLogUtil {
     }
 
     private static void getDomain(String requestUrl) {
-        Pattern pattern = Pattern.compile("(?<=http[s]?://)\\S+.com");
+        Pattern pattern = Pattern.compile("(?<=http[s]?://)[^/:?#\\s]+");
 
         Matcher matcher = pattern.matcher(requestUrl);
-        if (matcher.find()) {
-            hostAddress = matcher.group();
-        }
+        hostAddress = matcher.find() ? matcher.group() : "";
     }
 
     /**
-     * Clears both IPs before starting the lookup, so a slow or failed lookup leaves them empty.
-     * Only one field is set, chosen by the family of the single address getByName returns. t is
-     * used only for the elapsed-time log.
+     * Clears both IPs before starting the lookup, so a failed lookup leaves them empty. Only one
+     * field is set, chosen by the family of the single address getByName returns. t is used only
+     * for the elapsed-time log. Returns the started lookup thread.
      */
-    private static void detectIP() {
+    private static Thread detectIP() {
         final long t = System.currentTimeMillis();
         ipv4 = "";
         ipv6 = "";
 
-        new Thread(new Runnable() {
+        Thread lookup = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -264,7 +262,9 @@ public abstract class ApiLogUtil {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        lookup.start();
+        return lookup;
     }
 
 

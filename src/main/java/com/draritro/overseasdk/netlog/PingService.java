@@ -181,8 +181,11 @@ public class PingService {
         pingTaskManager.setDomains(pingDomains);
         pingTaskManager.startTask(context);
         // Re-posting 1120 after 300000 ms (5 minutes) keeps the loop running until stopTask
-        // removes the pending messages.
-        handler.sendEmptyMessageDelayed(1120, 300000);
+        // removes the pending messages; read once, as destroy may null it meanwhile.
+        Handler current = handler;
+        if (current != null) {
+            current.sendEmptyMessageDelayed(1120, 300000);
+        }
     }
 
 

@@ -26,7 +26,7 @@ public abstract class ApiConfig {
             maps.put("/?ct=role&ac=add", "role_add");
             maps.put("/?ct=pay&ac=notify", "pay_notify");
             maps.put("/?ct=ad_buried", "ad_buried");
-            maps.put("/?ct=role&ac=first ", "role_first");
+            maps.put("/?ct=role&ac=first", "role_first");
             maps.put("/?ct=push&ac=token", "push_token");
             maps.put("/?ct=user&ac=password_login", "user_password_login");
             maps.put("/?ct=buoy", "buoy");

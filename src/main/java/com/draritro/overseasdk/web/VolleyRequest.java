@@ -1,6 +1,7 @@
 package com.draritro.overseasdk.web;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -70,10 +71,18 @@ public abstract class VolleyRequest {
                         String msg = json.optString("msg","");
                         KKKSharePreferenceUtil.save(context, "KEY_INTERFACE_INFO", "MessageCode1" + msg);
                     }
-                    if(methodName!=null && !TextUtils.isEmpty(methodName))
-                        postString(context, url, methodName, object, handler);
+                    // With no config stored (another code, or data that decodes to nothing) postString
+                    // would fetch it again without end, so the request fails instead.
+                    if(methodName!=null && !TextUtils.isEmpty(methodName)) {
+                        if (TextUtils.isEmpty((String) KKKSharePreferenceUtil.get(context, "KEY_INTERFACE_INFO", "")))
+                            handler.onFail(new VolleyError("interface config code " + code + ": " + json.optString("msg")));
+                        else
+                            postString(context, url, methodName, object, handler);
+                    }
                 } catch (JSONException e) {
                     LogUtil.e("3KSDK", "postStringGetInterface -> onResponse Json解析出错: " + jsonStr);
+                    if(methodName!=null && !TextUtils.isEmpty(methodName))
+                        handler.onFail(new VolleyError(e.getMessage()));
                 }
 
             }
@@ -84,8 +93,10 @@ public abstract class VolleyRequest {
                 LogUtil.e("3KSDK", "postStringGetInterface -> onErrorResponse " + error);
 
                 if (error == null) {
-                    new VolleyError("request error,message:null");
+                    error = new VolleyError("request error,message:null");
                 }
+                if(methodName!=null && !TextUtils.isEmpty(methodName))
+                    handler.onFail(error);
                 return;
             }
         }) {
@@ -137,6 +148,7 @@ public abstract class VolleyRequest {
                         }
                     }
                 }catch(Exception e){
+                    handler.onFail(e);
                     return;
                 }
             }
@@ -334,13 +346,19 @@ public abstract class VolleyRequest {
                 if (respData.length() > 4096) {
                     truncated = respData.substring(0, 4096);
                 }
-                logEntity.setRespDataLength(truncated.length()).setRespData(respData);
+                logEntity.setRespDataLength(truncated.length()).setRespData(truncated);
             } else {
                 logEntity.setRespDataLength(-1);
             }
         }
 
-        ApiLogUtil.logApiResp(context, logEntity);
+        // logApiResp waits for a DNS lookup, so it runs off the (main) thread that delivered the response.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ApiLogUtil.logApiResp(context, logEntity);
+            }
+        }).start();
     }
 
     public static void postString(Context context, final String methodName, final JSONObject object, final JSONResponseHandler handler) {
@@ -455,7 +473,8 @@ public abstract class VolleyRequest {
     }
 
     private static void jsonInterfaceStop(Context context, String msg){
-        if (dialog == null) {
+        // A dialog made for another screen, which may be gone, is not shown again: this screen gets its own.
+        if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
             dialog = new CustomAlertDialog(context);
         }
 

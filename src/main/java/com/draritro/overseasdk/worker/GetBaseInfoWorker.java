@@ -5,6 +5,7 @@ import android.os.Build;
 
 import androidx.work.Data;
 import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import com.draritro.overseasdk.utils.AppUtils;
 
@@ -12,8 +13,9 @@ public class GetBaseInfoWorker extends Worker {
 
     private Context context;
 
-    protected GetBaseInfoWorker(){
-        super(null, null);
+    public GetBaseInfoWorker(Context context, WorkerParameters workerParams){
+        super(context, workerParams);
+        this.context = context;
     }
 
     private Data buildBaseInfo(){

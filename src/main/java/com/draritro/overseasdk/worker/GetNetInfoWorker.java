@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.work.Data;
 import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import com.google.gson.Gson;
 import com.draritro.overseasdk.data.bean.NetInfo;
@@ -13,8 +14,9 @@ public class GetNetInfoWorker extends Worker {
 
     private Context context;
 
-    protected GetNetInfoWorker() {
-        super(null, null);
+    public GetNetInfoWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+        this.context = context;
     }
 
     @Override

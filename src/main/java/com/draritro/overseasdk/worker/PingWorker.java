@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import cn.draritro.apm.networknat.ping.PingCallBack;
 import cn.draritro.apm.networknat.ping.PingResult;
@@ -33,10 +34,11 @@ public class PingWorker extends Worker {
 
     private CountDownTimer countDownTimer;
 
-    private boolean running;
+    private volatile boolean running;
 
-    protected PingWorker(){
-        super(null, null);
+    public PingWorker(Context context, WorkerParameters workerParams){
+        super(context, workerParams);
+        this.context = context;
     }
 
     /**

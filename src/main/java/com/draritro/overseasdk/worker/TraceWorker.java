@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import cn.draritro.apm.networknat.traceroute.TraceroutTaskManager;
 import cn.draritro.apm.networknat.traceroute.TracerouteCallBack;
@@ -32,10 +33,11 @@ public class TraceWorker extends Worker {
 
     private CountDownTimer countDownTimer;
 
-    private boolean running;
+    private volatile boolean running;
 
-    protected TraceWorker(){
-        super(null, null);
+    public TraceWorker(Context context, WorkerParameters workerParams){
+        super(context, workerParams);
+        this.context = context;
     }
 
     /**

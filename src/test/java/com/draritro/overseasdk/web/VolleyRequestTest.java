@@ -3,8 +3,12 @@ package com.draritro.overseasdk.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 
 import com.draritro.overseasdk.inside.entry.InitData;
 import com.draritro.overseasdk.utils.ApiUtil;
@@ -16,7 +20,10 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,6 +37,7 @@ import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Program;
 import standin.ProgramRunner;
@@ -88,6 +96,67 @@ public class VolleyRequestTest {
         } finally {
             capture.stop(0);
         }
+    }
+
+    /** A request waiting on the interface config fails when the config answers with none, or not at all. */
+    @Test
+    public void aRequestWhoseInterfaceConfigFailsGetsOnFail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final AtomicInteger fetches = new AtomicInteger();
+        HttpServer config = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        config.createContext("/", ex -> {
+            fetches.incrementAndGet();
+            byte[] reply = "{\"code\":2,\"msg\":\"no config\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        config.start();
+        String given = ServerConfig.GET_INTERFACE_BASE_URL;
+        ServerConfig.GET_INTERFACE_BASE_URL = "http://127.0.0.1:" + config.getAddress().getPort() + "/front.json";
+        try {
+            for (int round = 0; round < 2; round++) { // answered with code 2, then not at all
+                final Exception[] failed = new Exception[1];
+                KKKSharePreferenceUtil.save(app, "KEY_INTERFACE_INFO", "");
+                VolleyRequest.postString(app, "/?ct=user&ac=login", new JSONObject(), new JSONResponseHandler() {
+                    @Override
+                    public void onFail(Exception e) {
+                        failed[0] = e;
+                    }
+
+                    @Override
+                    public void onSuccess(JSONObject response) {
+                        throw new AssertionError(response);
+                    }
+                });
+                Program.settle();
+                assertNotNull("round " + round, failed[0]);
+                if (round == 0) {
+                    config.stop(0);
+                }
+            }
+            assertEquals(1, fetches.get());
+        } finally {
+            ServerConfig.GET_INTERFACE_BASE_URL = given;
+        }
+    }
+
+    @Test
+    public void theMaintenanceNoticeShowsOnTheScreenThatAsks() {
+        KKKSharePreferenceUtil.save(RuntimeEnvironment.getApplication(), "KEY_INTERFACE_INFO", "MessageCode1Down for maintenance");
+        for (int i = 0; i < 2; i++) { // the second screen asks after the first is gone
+            ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+            VolleyRequest.postString(screen.get(), "/?ct=user&ac=login", new JSONObject(), null);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertSame(screen.get(), ((ContextWrapper) shown.getContext()).getBaseContext());
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theRoleFirstPathHasItsInterfaceName() {
+        assertEquals("role_first", ApiConfig.getInterfaceMap("/?ct=role&ac=first"));
     }
 
     @Test
