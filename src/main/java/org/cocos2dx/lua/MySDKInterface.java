@@ -22,6 +22,7 @@ import com.draritro.overseasdk.web.ServerConfig;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -702,6 +703,8 @@ public class MySDKInterface extends SDKInterface{
     private String copyShareImage(String inputFilePath)
     {
         String outputFilePath = "";
+        InputStream is = null;
+        FileOutputStream fos = null;
         try
         {
             // Asset paths are mapped to external storage. Example: "assets/img/a.png" becomes
@@ -723,8 +726,6 @@ public class MySDKInterface extends SDKInterface{
             String fileTail = outputFilePath.substring(fileNamePos + 1);
             outputFilePath = outputFilePath.substring(0, fileNamePos) + "_pure." + fileTail;
 
-            InputStream is;
-            FileOutputStream fos;
             File oldFile = new File(outputFilePath);
             // Acts as a cache: an existing non-empty _pure file is reused without reading the
             // source again.
@@ -783,6 +784,13 @@ public class MySDKInterface extends SDKInterface{
         catch (Exception e)
         {
             Log.i("jufeng",e.getMessage());
+            try {
+                if (is != null) is.close();
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
+            // A partly written copy would be taken for a finished one next time.
+            if (fos != null) new File(outputFilePath).delete();
         }
 
         // The path is returned even when copying failed, so the caller may share a file that does

@@ -67,8 +67,16 @@ public class AudioRecorder {
 			return false;
 		
 		sIsRecording = true;
-		sRecorder.prepare();
-		sRecorder.start();
+		try {
+			sRecorder.prepare();
+			sRecorder.start();
+		} catch (IllegalStateException | IOException e) {
+			// Released so that a later start can try again.
+			sIsRecording = false;
+			sRecorder.release();
+			sRecorder = null;
+			throw e;
+		}
 
 		Log.v("cocos2dx", "android start record");
 		return true;
@@ -114,14 +122,15 @@ public class AudioRecorder {
             // getDuration is in milliseconds and integer division truncates; 2999 ms gives 2. Any
             // failure leaves 0.
             duration = mediaPlayer.getDuration() / 1000; // second
-            mediaPlayer.release();
         } catch (IllegalArgumentException e) {  
             e.printStackTrace();  
         } catch (IllegalStateException e) {  
             e.printStackTrace();  
         } catch (IOException e) {  
             e.printStackTrace();  
-        }   
+        } finally {
+            mediaPlayer.release();
+        }
         
         Log.v("coco2dx", "get record duration, duration time is " + duration);
 		return duration;

@@ -2,6 +2,7 @@ package org.cocos2dx.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.concurrent.ExecutionException;
 
 import standin.Program;
 import standin.ProgramRunner;
@@ -26,9 +28,19 @@ import standin.ProgramRunner;
 @Config(shadows = AudioRecorderTest.LoudMicrophone.class)
 public class AudioRecorderTest {
 
-    /** The recorder's shadow, with a microphone that hears a peak of 6000. */
+    /** The recorder's shadow, with a microphone that hears a peak of 6000 and can be busy. */
     @Implements(MediaRecorder.class)
     public static class LoudMicrophone extends ShadowMediaRecorder {
+        static boolean busy;
+
+        @Implementation
+        protected void prepare() {
+            if (busy) {
+                throw new IllegalStateException("microphone busy");
+            }
+            super.prepare();
+        }
+
         @Implementation
         protected int getMaxAmplitude() {
             return 6000;
@@ -57,5 +69,18 @@ public class AudioRecorderTest {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2999, 0));
         assertEquals("2", Program.lua("AudioRecorder.getRecordDuration"));
+    }
+
+    @Test
+    public void aStartThatFailsLeavesTheRecorderFreeForTheNext() throws Exception {
+        Program.launch();
+        LoudMicrophone.busy = true;
+        try {
+            Program.lua("AudioRecorder.startRecord 42");
+            fail();
+        } catch (ExecutionException expected) {
+        }
+        LoudMicrophone.busy = false;
+        assertEquals("true", Program.lua("AudioRecorder.startRecord 42"));
     }
 }
