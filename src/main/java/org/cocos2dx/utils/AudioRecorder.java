@@ -70,8 +70,9 @@ public class AudioRecorder {
 		try {
 			sRecorder.prepare();
 			sRecorder.start();
-		} catch (IllegalStateException | IOException e) {
-			// Released so that a later start can try again.
+		} catch (RuntimeException | IOException e) {
+			// Released so that a later start can try again; start() reports a busy microphone
+			// with a plain RuntimeException.
 			sIsRecording = false;
 			sRecorder.release();
 			sRecorder = null;

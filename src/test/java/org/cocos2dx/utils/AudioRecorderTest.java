@@ -34,11 +34,11 @@ public class AudioRecorderTest {
         static boolean busy;
 
         @Implementation
-        protected void prepare() {
+        protected void start() {
             if (busy) {
-                throw new IllegalStateException("microphone busy");
+                throw new RuntimeException("start failed."); // as MediaRecorder reports a busy microphone
             }
-            super.prepare();
+            super.start();
         }
 
         @Implementation
