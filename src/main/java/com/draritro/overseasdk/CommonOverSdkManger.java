@@ -96,8 +96,8 @@ public class CommonOverSdkManger {
     private boolean enableNetworkNat = false;
     private NetWorkNatPluginSDK plugin;
     private CommonSdkCallBack callBack;
-    private Timer findRbtTimer;
-    private TimerTask findRbtTask;
+    private Timer interfaceInfoTimer;
+    private TimerTask interfaceInfoTask;
 
     /**
      * Forwarded only in debug mode, which is enabled by setDebug(true) or by own.txt in
@@ -1126,17 +1126,17 @@ public class CommonOverSdkManger {
 
     public void getJsonTimer(Activity context){
         LogUtil.v("getJsonTimer");
-        if(findRbtTimer != null){
-            findRbtTimer.cancel();
-            findRbtTimer = null;
+        if(interfaceInfoTimer != null){
+            interfaceInfoTimer.cancel();
+            interfaceInfoTimer = null;
         }
 
-        if(findRbtTask != null){
-            findRbtTask.cancel();
-            findRbtTask = null;
+        if(interfaceInfoTask != null){
+            interfaceInfoTask.cancel();
+            interfaceInfoTask = null;
         }
 
-        findRbtTask = new TimerTask() {
+        interfaceInfoTask = new TimerTask() {
             @Override
             public void run() {
                 LogUtil.i(TAG, "sdkdev KEY_INTERFACE_INFO");
@@ -1144,8 +1144,8 @@ public class CommonOverSdkManger {
             }
         };
 
-        findRbtTimer = new Timer();
-        findRbtTimer.schedule(findRbtTask, 300000L, 300000L);
+        interfaceInfoTimer = new Timer();
+        interfaceInfoTimer.schedule(interfaceInfoTask, 300000L, 300000L);
     }
 
     /**
@@ -1153,14 +1153,14 @@ public class CommonOverSdkManger {
      */
     public void stopGetJsonTimer(){
         LogUtil.v("stopGetJsonTimer");
-        if(findRbtTimer != null){
-            findRbtTimer.cancel();
-            findRbtTimer = null;
+        if(interfaceInfoTimer != null){
+            interfaceInfoTimer.cancel();
+            interfaceInfoTimer = null;
         }
 
-        if(findRbtTask != null){
-            findRbtTask.cancel();
-            findRbtTask = null;
+        if(interfaceInfoTask != null){
+            interfaceInfoTask.cancel();
+            interfaceInfoTask = null;
         }
     }
 }
