@@ -642,7 +642,7 @@ public class CommonOverSdkManger {
         if (requestCode == 1202) {
             doCheckPermissions(activity);
         } else if (requestCode == 1203) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 LogUtil.e(TAG, "login failed");
                 enablePlayGame = false;
             }
