@@ -1146,11 +1146,11 @@ public class KkkSdkIpl {
     /**
      * 更新悬浮按钮
      *
-     * @param direction
+     * @param show
      */
-    public void updateFloatingView(boolean direction) {
+    public void updateFloatingView(boolean show) {
         if (imp != null)
-            imp.updateFloatingView(direction);
+            imp.updateFloatingView(show);
     }
 
     /**

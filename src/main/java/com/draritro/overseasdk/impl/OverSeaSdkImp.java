@@ -1029,12 +1029,12 @@ public class OverSeaSdkImp implements CommonInterface {
                     // code (also when info is null, because currency stays "") throws: caught
                     // below, so only the Facebook purchase is not logged and the server upload in
                     // logStandardEvent still goes ahead.
-                    Currency cpu = Currency.getInstance(currency);
+                    Currency purchaseCurrency = Currency.getInstance(currency);
                     // new BigDecimal(double) keeps the exact binary value before rounding to two
                     // places. So 9.999 becomes 10.00, but 1.005 (stored as 1.00499...) becomes
                     // 1.00.
                     BigDecimal purchaseAmount = new BigDecimal(event_num).setScale(2, RoundingMode.HALF_UP);
-                    appLogger.logPurchase(purchaseAmount, cpu, params);
+                    appLogger.logPurchase(purchaseAmount, purchaseCurrency, params);
                     break;
                 case 9:
                     eventname = AppEventsConstants.EVENT_NAME_RATED;

@@ -18,6 +18,6 @@ class UnsubscribeTopicListener implements OnCompleteListener {
 
     @Override
     public void onComplete(@NonNull Task task) {
-        LogUtil.i("3KSDK","退订完成   is success ? " + task.isSuccessful() + "\t" + owner.subscribed);
+        LogUtil.i("3KSDK","退订完成   is success ? " + task.isSuccessful() + "\t" + owner.topic);
     }
 }

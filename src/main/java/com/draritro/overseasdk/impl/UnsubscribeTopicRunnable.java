@@ -8,15 +8,15 @@ import com.google.firebase.messaging.FirebaseMessaging;
  */
 class UnsubscribeTopicRunnable implements Runnable {
     final KkkSdkIpl ipl;
-    final String subscribed;
-    UnsubscribeTopicRunnable(KkkSdkIpl ipl,String subscribed) {
+    final String topic;
+    UnsubscribeTopicRunnable(KkkSdkIpl ipl,String topic) {
         this.ipl = ipl;
-        this.subscribed = subscribed;
+        this.topic = topic;
     }
 
     public void run() {
 
         UnsubscribeTopicListener listener = new UnsubscribeTopicListener(this);
-        FirebaseMessaging.getInstance().unsubscribeFromTopic(subscribed).addOnCompleteListener(listener);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic).addOnCompleteListener(listener);
     }
 }
