@@ -595,8 +595,8 @@ public class KkkSdkIpl {
             }.getType());
             if (pushEntity != null) {
                 Handler handler = new Handler(Looper.getMainLooper());
-                for (Object topic : pushEntity.getAdd_topic()) handler.post(new SubscribeTopicRunnable(this, (String) topic));
-                for (Object topic : pushEntity.getRemove_topic()) handler.post(new UnsubscribeTopicRunnable(this, (String) topic));
+                for (String topic : pushEntity.getAdd_topic()) handler.post(new SubscribeTopicRunnable(this, topic));
+                for (String topic : pushEntity.getRemove_topic()) handler.post(new UnsubscribeTopicRunnable(this, topic));
                 return;
             }
         } catch (Exception e) {

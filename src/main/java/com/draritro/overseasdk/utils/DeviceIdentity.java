@@ -33,7 +33,7 @@ public abstract class DeviceIdentity {
             "a4:71:74:25:68:6f",
             "08:9E:01:50:B9:30",
     };
-    private static final List specialMacList = Arrays.asList(specialMac);
+    private static final List<String> specialMacList = Arrays.asList(specialMac);
 
     /**
      * Lookup order is the private preference first, then the public file, then a newly generated
@@ -247,9 +247,9 @@ public abstract class DeviceIdentity {
     private static boolean isAllEmptyOrSpecial(String mac) {
         boolean isSpecial = false;
         if (!TextUtils.isEmpty(mac)) {
-            Iterator iterator = specialMacList.iterator();
+            Iterator<String> iterator = specialMacList.iterator();
             while (iterator.hasNext()) {
-                String specialMacItem = (String) iterator.next();
+                String specialMacItem = iterator.next();
                 if (specialMacItem.equalsIgnoreCase(mac)) {
                     isSpecial = true;
                     break;

@@ -7,11 +7,11 @@ public class FireBasePushEntity {
     private List<String> remove_topic;
     private boolean is_diff;
 
-    public List getAdd_topic() {
+    public List<String> getAdd_topic() {
         return add_topic;
     }
 
-    public List getRemove_topic() {
+    public List<String> getRemove_topic() {
         return remove_topic;
     }
 
