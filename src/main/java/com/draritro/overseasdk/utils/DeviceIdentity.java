@@ -197,8 +197,7 @@ public abstract class DeviceIdentity {
         String identityName = ".device";
         File fSD = Environment.getExternalStorageDirectory();
         File fDirDevice = new File(fSD, identityPath);
-        boolean drawDirExist = fDirDevice.exists();
-        if (!drawDirExist) {
+        if (!fDirDevice.exists()) {
             if (!isCreate)
                 return null;
             fDirDevice.mkdirs();

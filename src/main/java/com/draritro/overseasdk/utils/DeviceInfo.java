@@ -196,12 +196,9 @@ public abstract class DeviceInfo {
         return uuid;
     }
     public static String getCountryZipCode(Context context) {
-        String CountryZipCode;
-
         // Country of the configured locale, e.g. "US". It can be empty when the locale has no
         // country.
-        CountryZipCode = context.getResources().getConfiguration().locale.getCountry();
-        return CountryZipCode;
+        return context.getResources().getConfiguration().locale.getCountry();
     }
 
 }
