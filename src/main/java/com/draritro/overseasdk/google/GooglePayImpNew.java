@@ -578,12 +578,12 @@ public class GooglePayImpNew {
     }
 
     /**
-     * singleButton is the dialog message; the longer text only goes to the log.
+     * alert is the dialog message; the longer text only goes to the log.
      */
-    private void complain(Activity activity, String singleButton) {
-        String message = "Billing client purchase error " + singleButton;
+    private void complain(Activity activity, String alert) {
+        String message = "Billing client purchase error " + alert;
         LogUtil.d(TAG, message);
-        DialogHelper.getInstance().showTipsDialog(activity, singleButton, true, false);
+        DialogHelper.getInstance().showTipsDialog(activity, alert, true, false);
     }
 
     public void setCallBack(CommonSdkCallBack callBack) {
