@@ -30,12 +30,14 @@ import com.draritro.overseasdk.R;
 import com.draritro.overseasdk.activity.ThirdLoginFilterActivity;
 import com.draritro.overseasdk.activity.WebViewPageActivity;
 import com.draritro.overseasdk.api.ChargeInfoCallBack;
+import com.draritro.overseasdk.api.CommonInterface;
 import com.draritro.overseasdk.api.CommonSdkCallBack;
 import com.draritro.overseasdk.api.LoginInfoCallBack;
 import com.draritro.overseasdk.api.OnResultListener;
 import com.draritro.overseasdk.api.PurchaseListCallBack;
 import com.draritro.overseasdk.constant.StandardEventInfo;
 import com.draritro.overseasdk.entry.CommonSdkChargeInfo;
+import com.draritro.overseasdk.entry.CommonSdkInitInfo;
 import com.draritro.overseasdk.entry.CommonSdkRoleInfo;
 import com.draritro.overseasdk.entry.CommonSdkShareInfo;
 import com.draritro.overseasdk.entry.CommonUserInfo;
@@ -65,7 +67,7 @@ import org.json.JSONObject;
  */
 public class KkkSdkIpl {
 
-    private com.draritro.overseasdk.api.CommonInterface imp = new OverSeaSdkImp();
+    private CommonInterface imp = new OverSeaSdkImp();
 
     private Activity mActivity;
     /**
@@ -117,7 +119,7 @@ public class KkkSdkIpl {
      * @param params   初始化参数
      * @param callBack 初始化回调
      */
-    public void init(Activity activity, com.draritro.overseasdk.entry.CommonSdkInitInfo params, CommonSdkCallBack callBack) {
+    public void init(Activity activity, CommonSdkInitInfo params, CommonSdkCallBack callBack) {
         LogUtil.d("3KSDK", "initializing...");
         // A second init while a request is pending is ignored, not queued. Its activity and
         // callback are not kept either.
@@ -142,7 +144,7 @@ public class KkkSdkIpl {
      * @param params
      * @param callBack
      */
-    private void doInit(final Activity context, final com.draritro.overseasdk.entry.CommonSdkInitInfo params, final CommonSdkCallBack callBack) {
+    private void doInit(final Activity context, final CommonSdkInitInfo params, final CommonSdkCallBack callBack) {
         // Stays set until the init response arrives. A login started from the response sets it
         // again.
         isProcessing = true;

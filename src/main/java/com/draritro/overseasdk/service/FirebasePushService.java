@@ -117,7 +117,7 @@ public class FirebasePushService extends FirebaseMessagingService {
         android.app.Notification notify = notification.build();
 
         // 渠道需在发送通知之前创建
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(pid, pname, NotificationManager.IMPORTANCE_DEFAULT);
             // 桌面 Launcher 消息角标，默认是开启的
             channel.setShowBadge(true);
