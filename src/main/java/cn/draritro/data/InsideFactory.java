@@ -45,7 +45,7 @@ public class InsideFactory extends CommonFactory {
      */
     private static DBTable createInsideTable(Context context,DataInsideEntity entity) {
         DBTable dbTable = null;
-        String innerHttpPath = (String) Avenger.getInstance().getAvengerConfig().getLocalMap().get("DataSDK_Inside_Http_Path");
+        String innerHttpPath = Avenger.getInstance().getAvengerConfig().getLocalMap().get("DataSDK_Inside_Http_Path");
         if (TextUtils.isEmpty(innerHttpPath)) {
             throw new IllegalArgumentException("avenger_local_local.properties 未配置 DataSDK_Inside_Http_Path");
         }
@@ -59,7 +59,7 @@ public class InsideFactory extends CommonFactory {
      */
     public static void getOptions(Context context, String channelId, String gameId, String pkgId) throws UnsupportedEncodingException {
         mContext = context;
-        String optionHost = (String) Avenger.getInstance().getAvengerConfig().getLocalMap().get("DataSDK_Inside_Http_Path");
+        String optionHost = Avenger.getInstance().getAvengerConfig().getLocalMap().get("DataSDK_Inside_Http_Path");
         if (optionHost == null || "".equals(optionHost)) {
             throw new IllegalArgumentException("avenger_local_local.properties 未配置 DataSDK_Inside_Http_Path");
         }

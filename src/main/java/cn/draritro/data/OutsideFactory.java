@@ -35,7 +35,7 @@ public class OutsideFactory extends CommonFactory {
      */
     private static DBTable createOutsideTable(Context context,DataOutsideEntity entity) {
         DBTable dbTable = null;
-        String outerHttpPath = (String) Avenger.getInstance().getAvengerConfig().getLocalMap().get("DataSDK_Outside_Http_Path");
+        String outerHttpPath = Avenger.getInstance().getAvengerConfig().getLocalMap().get("DataSDK_Outside_Http_Path");
         if (TextUtils.isEmpty(outerHttpPath)) {
             throw new IllegalArgumentException("avenger_local_local.properties 未配置 DataSDK_Outside_Http_Path");
         }

@@ -164,11 +164,11 @@ public class NetWorkNatPluginSDK extends BasePlugin<NetWorkNatPluginSDK> {
 
     private void initDbTable(Context mContext) {
         BaseDBTable.TableConfig mTableConfig = new BaseDBTable.TableConfig();
-        // All settings come from the Avenger local map and are cast to String.
-        String http = (String) Avenger.getInstance().getAvengerConfig().getLocalMap().get("Network_sdk_http_path");
-        String is_domestic_str = (String) Avenger.getInstance().getAvengerConfig().getLocalMap().get("isDomestic");
-        String backup_ip_hosts = (String) Avenger.getInstance().getAvengerConfig().getLocalMap().get("Network_sdk_ip_path");
-        String is_debug_str = (String) Avenger.getInstance().getAvengerConfig().getLocalMap().get("debug");
+        // All settings come from the Avenger local map.
+        String http = Avenger.getInstance().getAvengerConfig().getLocalMap().get("Network_sdk_http_path");
+        String is_domestic_str = Avenger.getInstance().getAvengerConfig().getLocalMap().get("isDomestic");
+        String backup_ip_hosts = Avenger.getInstance().getAvengerConfig().getLocalMap().get("Network_sdk_ip_path");
+        String is_debug_str = Avenger.getInstance().getAvengerConfig().getLocalMap().get("debug");
         // 未获取到时解析为false
         boolean is_domestic = Boolean.parseBoolean(is_domestic_str);
         boolean is_debug = Boolean.parseBoolean(is_debug_str);
