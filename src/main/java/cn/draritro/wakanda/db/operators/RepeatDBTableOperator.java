@@ -44,7 +44,7 @@ public class RepeatDBTableOperator extends BaseOperator {
 			if (!NetWorkUtil.isNetworkConnected(Wakanda.getInstance().getContext())) {//网络不通,直接进行挂起操作
 				CYCLE_POST_TIME = mDBTable.getTableConfig().REST_POST_TIME;
 				JLog.d(this, "Wakanda", "当前处于无网络，休眠" + CYCLE_POST_TIME + "毫秒"); //$NON-NLS-1$
-				mHandler.sendEmptyMessageDelayed(0, CYCLE_POST_TIME);
+				mHandler.sendEmptyMessageDelayed(MSG_DATA_POST, CYCLE_POST_TIME);
 				return;
 			}
 		}
@@ -52,12 +52,12 @@ public class RepeatDBTableOperator extends BaseOperator {
 		if (hasValuesInTable(mDBTable)) { //当前数据库有数据
 			// Backs off while the shared pool holds 10000 or more tasks; for example, 10000 queued
 			// tasks give 0 free slots, so the pass waits REST_POST_TIME.
-			long poolMax = 10000;
+			long poolMax = ThreadPoolTask.MAX_TASKS;
 			long workOtherQueueSize = poolMax - ThreadPoolTask.getInstance().getTaskCount();
 			if (workOtherQueueSize <= 0) {
 				JLog.d(this, "Wakanda", "线程池workQueue剩余空间不足,稍后在投放..."); //$NON-NLS-1$
 				CYCLE_POST_TIME = mDBTable.getTableConfig().REST_POST_TIME;
-				mHandler.sendEmptyMessageDelayed(0, CYCLE_POST_TIME);
+				mHandler.sendEmptyMessageDelayed(MSG_DATA_POST, CYCLE_POST_TIME);
 				return;
 			}
 
@@ -66,7 +66,7 @@ public class RepeatDBTableOperator extends BaseOperator {
 			// again.
 			if (mDbDataList == null || mDbDataList.size() <= 0) {
 				CYCLE_POST_TIME = mDBTable.getTableConfig().REST_POST_TIME;
-				mHandler.sendEmptyMessageDelayed(0, CYCLE_POST_TIME);
+				mHandler.sendEmptyMessageDelayed(MSG_DATA_POST, CYCLE_POST_TIME);
 				return;
 			}
 			String postHtpp = null;
@@ -96,7 +96,7 @@ public class RepeatDBTableOperator extends BaseOperator {
 					synchronized (RepeatDBTableOperator.class) {
 						currentHadSendNum ++;
 						if (currentHadSendNum >= totalNeedSendNum) {
-							mHandler.sendEmptyMessage(0);
+							mHandler.sendEmptyMessage(MSG_DATA_POST);
 							currentHadSendNum = 0;
 						}
 					}
@@ -126,7 +126,7 @@ public class RepeatDBTableOperator extends BaseOperator {
 						synchronized (RepeatDBTableOperator.class) {
 							currentHadSendNum ++;
 							if (currentHadSendNum >= totalNeedSendNum) {
-								mHandler.sendEmptyMessage(0);
+								mHandler.sendEmptyMessage(MSG_DATA_POST);
 								currentHadSendNum = 0;
 							}
 						}
@@ -147,7 +147,7 @@ public class RepeatDBTableOperator extends BaseOperator {
 						synchronized (RepeatDBTableOperator.class) {
 							currentHadSendNum ++;
 							if (currentHadSendNum >= totalNeedSendNum) {
-								mHandler.sendEmptyMessage(0);
+								mHandler.sendEmptyMessage(MSG_DATA_POST);
 								currentHadSendNum = 0;
 							}
 						}
@@ -168,7 +168,7 @@ public class RepeatDBTableOperator extends BaseOperator {
 							JLog.d(this, "Wakanda", "currentHadSendNum : " + currentHadSendNum); //$NON-NLS-1$
 							if (currentHadSendNum >= totalNeedSendNum) {
 								JLog.d(this, "Wakanda", "totalNeedSendNum : " + totalNeedSendNum); //$NON-NLS-1$
-								mHandler.sendEmptyMessage(0);
+								mHandler.sendEmptyMessage(MSG_DATA_POST);
 								currentHadSendNum = 0;
 							}
 						}
@@ -180,7 +180,7 @@ public class RepeatDBTableOperator extends BaseOperator {
 		} else { //当前数据库没有数据,休息一下,再循环
 			CYCLE_POST_TIME = mDBTable.getTableConfig().REST_POST_TIME;
 			JLog.d(this, "Wakanda", "当前重发池没有更多数据,重发循坏时间:" + CYCLE_POST_TIME); //$NON-NLS-1$
-			mHandler.sendEmptyMessageDelayed(0, CYCLE_POST_TIME);
+			mHandler.sendEmptyMessageDelayed(MSG_DATA_POST, CYCLE_POST_TIME);
 		}
 	}
 
