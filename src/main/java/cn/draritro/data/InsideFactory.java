@@ -79,7 +79,7 @@ public class InsideFactory extends CommonFactory {
         JLog.d("datasdk", "post url = " + dataPost.toString());
         Hawkeye.getInstance().post(dataPost.toString(), "", new INetCallBack() {
             @Override
-            public void onException(int code, String first, String second, String third, byte[] bytes, long time) {
+            public void onException(int code, String msg, String url, String pn, byte[] data, long time) {
 
             }
 

@@ -117,8 +117,8 @@ public class Guard {
             }
 
             @Override
-            public void onException(int responseCode, String exception, String req, String httpMethod, byte[] arrayOfByte,
-                                    long duration) {
+            public void onException(int responseCode, String exception, String url, String pn, byte[] data,
+                                    long time) {
                 if (callback != null) {
                     callback.onException(1, "onException");
                 }
@@ -178,8 +178,8 @@ public class Guard {
             }
 
             @Override
-            public void onException(int responseCode, String exception, String req, String httpMethod, byte[] arrayOfByte,
-                                    long duration) {
+            public void onException(int responseCode, String exception, String url, String pn, byte[] data,
+                                    long time) {
 
             }
         });

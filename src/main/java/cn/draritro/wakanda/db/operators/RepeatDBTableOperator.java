@@ -113,7 +113,7 @@ public class RepeatDBTableOperator extends BaseOperator {
 
 					@Override
 					public void onException(int responseCode,
-							String errorMsg, String handerFileds, String responseFileds, byte[] retData, long responseTime) {
+							String errorMsg, String url, String pn, byte[] data, long time) {
 						// On an exception the record is kept, and its http column is moved to a
 						// random pool host so a later resend goes elsewhere.
 						ContentValues values = new ContentValues();
