@@ -214,7 +214,7 @@ public abstract class BaseDBTable implements ITable, IDatabase {
 	}
 
 	@Override
-	public void update(String tbName, ContentValues value, String where) {
-		mDBHelper.update(tbName, value, where);
+	public void update(String tbName, ContentValues value, String id) {
+		mDBHelper.update(tbName, value, id);
 	}
 }

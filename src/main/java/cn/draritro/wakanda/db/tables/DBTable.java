@@ -43,7 +43,7 @@ public class DBTable extends BaseDBTable {
 	}
 	
 	@Override
-	public void delete(String postIdTable) {
+	public void delete(String id) {
 		// Throws if the helper was never set; while the table is disabled, deletes are silently
 		// skipped.
 		if (mDBHelper == null) {
@@ -52,7 +52,7 @@ public class DBTable extends BaseDBTable {
 		if (!getIsCanable()) {
 			return;
 		}
-		mDBHelper.deleteFromById(this, postIdTable);
+		mDBHelper.deleteFromById(this, id);
 	}
 
 	@Override

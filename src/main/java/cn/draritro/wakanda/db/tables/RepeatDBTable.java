@@ -60,7 +60,7 @@ public class RepeatDBTable extends BaseDBTable {
     }
 
     @Override
-    public void delete(String where) {
+    public void delete(String id) {
         // A missing helper is a setup error and throws. A disabled table (getIsCanable false) only
         // returns.
         if (mDBHelper == null) {
@@ -71,7 +71,7 @@ public class RepeatDBTable extends BaseDBTable {
             return;
         }
 
-        mDBHelper.deleteFromById(this, where);
+        mDBHelper.deleteFromById(this, id);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class RepeatDBTable extends BaseDBTable {
     }
 
     @Override
-    public long insert(String url, String data) {
+    public long insert(String data, String pn) {
         if (!getIsCanable()) {
             return -1;
         }
@@ -94,7 +94,7 @@ public class RepeatDBTable extends BaseDBTable {
     }
 
     @Override
-    public long insert(String url, String data, LevelType level) {
+    public long insert(String data, String pn, LevelType level) {
         if (!getIsCanable()) {
             return -1;
         }
@@ -102,7 +102,7 @@ public class RepeatDBTable extends BaseDBTable {
     }
 
     @Override
-    public long insert(String first, String second, String third, LevelType level) {
+    public long insert(String http, String data, String pn, LevelType level) {
         if (!getIsCanable()) {
             return -1;
         }
