@@ -40,10 +40,10 @@ public class EncryptLog {
         random = new SecureRandom();
     }
 
-    private byte[] aesEncrypt(byte[] key, byte[] data, int srart, int len) throws IllegalBlockSizeException,
+    private byte[] aesEncrypt(byte[] key, byte[] data, int start, int len) throws IllegalBlockSizeException,
             BadPaddingException, InvalidAlgorithmParameterException, InvalidKeyException {
         // A new AesEncrypt is built on each call because every call brings a fresh random key.
-        return new AesEncrypt(key).encrypt(data, srart, len);
+        return new AesEncrypt(key).encrypt(data, start, len);
     }
 
     /**

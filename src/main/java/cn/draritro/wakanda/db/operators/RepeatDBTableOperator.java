@@ -69,15 +69,15 @@ public class RepeatDBTableOperator extends BaseOperator {
 				mHandler.sendEmptyMessageDelayed(MSG_DATA_POST, CYCLE_POST_TIME);
 				return;
 			}
-			String postHtpp = null;
+			String postHttp = null;
 			boolean isHttpsForLogPoints = false;
 			// Hosts containing "LogPoint" are posted to as they are and switch encryptData's flag;
 			// every other host gets "/a.gif" appended.
 			if (mDBTable.getHttp().contains("LogPoint")) { //$NON-NLS-1$
-				postHtpp = mDBTable.getHttp();
+				postHttp = mDBTable.getHttp();
 				isHttpsForLogPoints = true;
 			} else {
-				postHtpp = mDBTable.getHttp() + "/a.gif"; //$NON-NLS-1$
+				postHttp = mDBTable.getHttp() + "/a.gif"; //$NON-NLS-1$
 			}
 
 			Iterator<RepeatDBData> it = mDbDataList.iterator();
@@ -108,7 +108,7 @@ public class RepeatDBTableOperator extends BaseOperator {
 				JLog.d(this, "Wakanda", "加密后AESKey : " + AESKey); //$NON-NLS-1$ //$NON-NLS-2$
 				JLog.d(this, "Wakanda", "加密后的数据 : " + encryptedData[1]); //$NON-NLS-1$
 
-				String mUrl = filter(postHtpp, AESKey, perData.pn);
+				String mUrl = filter(postHttp, AESKey, perData.pn);
 				Hawkeye.getInstance().post(mUrl, bytesData, new INetCallBack() {
 
 					@Override
