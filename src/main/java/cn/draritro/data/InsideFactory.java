@@ -44,13 +44,11 @@ public class InsideFactory extends CommonFactory {
      * class name and is created with true as the fourth argument, unlike the outside table.
      */
     private static DBTable createInsideTable(Context context,DataInsideEntity entity) {
-        DBTable dbTable = null;
         String innerHttpPath = Avenger.getInstance().getAvengerConfig().getLocalMap().get("DataSDK_Inside_Http_Path");
         if (TextUtils.isEmpty(innerHttpPath)) {
             throw new IllegalArgumentException("avenger_local_local.properties 未配置 DataSDK_Inside_Http_Path");
         }
-        dbTable = createTable(context, innerHttpPath, entity.getClass().getSimpleName(), true, null);
-        return dbTable;
+        return createTable(context, innerHttpPath, entity.getClass().getSimpleName(), true, null);
     }
 
     /**

@@ -34,7 +34,6 @@ public class OutsideFactory extends CommonFactory {
      * including a, goes to createTable. Without a "|" the list stays null.
      */
     private static DBTable createOutsideTable(Context context,DataOutsideEntity entity) {
-        DBTable dbTable = null;
         String outerHttpPath = Avenger.getInstance().getAvengerConfig().getLocalMap().get("DataSDK_Outside_Http_Path");
         if (TextUtils.isEmpty(outerHttpPath)) {
             throw new IllegalArgumentException("avenger_local_local.properties 未配置 DataSDK_Outside_Http_Path");
@@ -49,8 +48,7 @@ public class OutsideFactory extends CommonFactory {
             arrayList = new ArrayList<String>(Arrays.asList(arrayUrl));
             outerHttpPath = arrayList.get(0);
         }
-        dbTable = createTable(context, outerHttpPath, entity.getClass().getSimpleName(), false, arrayList);
-        return dbTable;
+        return createTable(context, outerHttpPath, entity.getClass().getSimpleName(), false, arrayList);
     }
 
     public static void onPause() {
