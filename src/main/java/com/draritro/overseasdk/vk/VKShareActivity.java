@@ -80,7 +80,7 @@ public class VKShareActivity extends KKKBaseShareActivity implements VKShareMana
 	 * 请求读取权限; true when the permission is asked for
 	 */
 	private boolean requestPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 				requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
 				return true;
