@@ -202,7 +202,7 @@ public class CircleProgressBar extends View {
         textPaint.getTextBounds(content, 0, content.length(), rect);
         // Half the label height is added to the centre y so the text sits vertically centred; a
         // 20px-high label in a 100px view gets its baseline at 60.
-        int baseline = (int) ((int) rect.height() * 0.5);
+        int baseline = (int) (rect.height() * 0.5);
         //绘制进度文字(水平居中方式)
         canvas.drawText( (currentPercent+"%"), measuredWidth >> 1, (measuredHeight >> 1) + baseline, textPaint);
     }
