@@ -1,6 +1,5 @@
 package com.draritro.overseasdk.activity;
 
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -196,7 +195,6 @@ public class AccountSettingActivity extends KKKBaseActivity implements View.OnCl
         Intent intent = new Intent(this, ThirdLoginFilterActivity.class);
         intent.setAction("action_account_bind");
         startActivity(intent);
-        Dialog dialog = this.dialog;
         if (null != dialog) {
             dialog.cancel();
         }
