@@ -44,7 +44,6 @@ public class BindAccountActivity extends KKKBaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kkk_activity_bind_account);
         initViews();
-        doNothing();
         initAccountList();
         setupToolbarListener();
     }
@@ -135,9 +134,6 @@ public class BindAccountActivity extends KKKBaseActivity implements View.OnClick
             e.printStackTrace();
         }
         bindAccount(jsonObject);
-    }
-
-    private void doNothing() {
     }
 
     private void bindVk(String data) {
