@@ -345,18 +345,18 @@ public class DiagnoseNetworkActivity extends KKKBaseActivity {
                         // An empty route IP or "*" marks a hop that did not answer. Its delay is
                         // shown as "*" and its IP as "timeout" in tr_info.
                         boolean isTimeOut = TextUtils.isEmpty(ip) || "*".equals(ip);
-                        String hostName = isTimeOut ? "*" : String.format(Locale.getDefault(), "%.2f", nodeResults.get(i).getDelay());
+                        String delay = isTimeOut ? "*" : String.format(Locale.getDefault(), "%.2f", nodeResults.get(i).getDelay());
                         builder.append(nodeResults.get(i).getHop())
                                 .append(":\t\t\t")
-                                .append(isTimeOut ?"*":hostName)
+                                .append(isTimeOut ?"*":delay)
                                 .append("\t\t\t")
                                 .append(ip)
                                 .append("\n");
 
                         // The single measured delay is written three times to fill the three delay
                         // slots.
-                        trInfo.append(nodeResults.get(i).getHop()).append("|").append(isTimeOut ?"*":hostName).append("|").append(isTimeOut ?"*":hostName).append("|")
-                                .append(isTimeOut ?"*":hostName).append("|").append(isTimeOut ?"timeout":ip);
+                        trInfo.append(nodeResults.get(i).getHop()).append("|").append(isTimeOut ?"*":delay).append("|").append(isTimeOut ?"*":delay).append("|")
+                                .append(isTimeOut ?"*":delay).append("|").append(isTimeOut ?"timeout":ip);
                         if (nodeResults.get(i).getHop() < nodeResults.size()) {
                             trInfo.append(":");
                         }
@@ -413,11 +413,11 @@ public class DiagnoseNetworkActivity extends KKKBaseActivity {
         return null;
     }
 
-    private JSONObject toTraceJSONObject(TracerouteResult pingResult, String trinfo) {
+    private JSONObject toTraceJSONObject(TracerouteResult traceResult, String trinfo) {
         try {
             JSONObject object = new JSONObject();
-            String ip = pingResult.getTargetIp();
-            object.put("domain_name", pingResult.getDomain());
+            String ip = traceResult.getTargetIp();
+            object.put("domain_name", traceResult.getDomain());
             object.put("net", net);
             object.put("domain_ip4", ip);
             object.put("domain_ip6", ip);
