@@ -43,7 +43,7 @@ public class ThirdLoginFilterActivity extends KKKBaseTransparentActivity{
         }
 
         boolean action_login_change = "action_login_change".equals(action);
-        boolean action_common = "action_sdk_change".equals(action);
+        boolean action_sdk_change = "action_sdk_change".equals(action);
 
         CommonUserInfo user = ApiUtil.getInstance().getLoginUserInfo(this);
         // No stored user (a first login the server sends here) or a null or empty bind_uid counts
@@ -51,7 +51,7 @@ public class ThirdLoginFilterActivity extends KKKBaseTransparentActivity{
         boolean isUnBind = user == null || TextUtils.isEmpty(user.getBind_uid());
 
         // Other actions skip the warnings even when the account is unbound.
-        if ((action_login_change || action_common) && isUnBind){
+        if ((action_login_change || action_sdk_change) && isUnBind){
             showFirstUnBindWaining();
         } else {
             Intent intent1 = new Intent(ThirdLoginFilterActivity.this, ThirdLoginActivity.class);
