@@ -219,13 +219,13 @@ public class CircleProgressBar extends View {
         this.currentProgress = progress;
         // The animator is always built and started on the main looper through the handler in
         // setProgressNum.
-        Thread runnable = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 setProgressNum();
             }
         });
-        runnable.start();
+        thread.start();
     }
 
     /**
