@@ -234,8 +234,8 @@ public class FacebookShareActivity extends KKKBaseShareActivity {
         // Runtime permission checks exist only from API 23. Earlier versions grant the permission
         // at install time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int writeCheck = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (writeCheck == PackageManager.PERMISSION_DENIED) {
+            int readCheck = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (readCheck == PackageManager.PERMISSION_DENIED) {
                 // Request code 0 must match the check in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         0);
