@@ -71,7 +71,7 @@ public class SwitchAccountActivity extends KKKBaseActivity implements View.OnCli
     }
 
 
-    private void bindFacebook(String data) {
+    private void switchToFacebook(String data) {
         JSONObject jsonObject = ApiUtil.getInstance().getCommonSdkParams(SwitchAccountActivity.this);
         try {
             JSONObject fbData = new JSONObject(data);
@@ -128,7 +128,7 @@ public class SwitchAccountActivity extends KKKBaseActivity implements View.OnCli
         tvTip.setVisibility((userInfo == null || TextUtils.isEmpty(userInfo.getBind_uid()))?View.VISIBLE:View.GONE);
     }
 
-    private void bindLine(String data) {
+    private void switchToLine(String data) {
         JSONObject jsonObject = ApiUtil.getInstance().getCommonSdkParams(SwitchAccountActivity.this);
         try {
             JSONObject lineData = new JSONObject(data);
@@ -150,7 +150,7 @@ public class SwitchAccountActivity extends KKKBaseActivity implements View.OnCli
         });
     }
 
-    private void bindVk(String data) {
+    private void switchToVk(String data) {
         JSONObject jsonObject = ApiUtil.getInstance().getCommonSdkParams(SwitchAccountActivity.this);
         try {
             JSONObject vkData = new JSONObject(data);
@@ -257,20 +257,20 @@ public class SwitchAccountActivity extends KKKBaseActivity implements View.OnCli
         if (resultCode == RESULT_OK && intent != null && intent.getExtras() != null && intent.getExtras().containsKey("data")) {
             String data = intent.getStringExtra("data");
             if (code == 3) {
-                bindGoogle(data);
+                switchToGoogle(data);
             } else if (code == 2) {
-                bindFacebook(data);
+                switchToFacebook(data);
             } else if (code == 1) {
-                bindLine(data);
+                switchToLine(data);
             } else if (code == 4) {
-                bindVk(data);
+                switchToVk(data);
             }
         } else {
             super.onActivityResult(code, resultCode, intent);
         }
     }
 
-    private void bindGoogle(String data) {
+    private void switchToGoogle(String data) {
         JSONObject jsonObject = ApiUtil.getInstance().getCommonSdkParams(SwitchAccountActivity.this);
         try {
             JSONObject googleData = new JSONObject(data);
