@@ -122,7 +122,7 @@ public class PingService {
 
         pingTaskManager.setPingCallBack(new PingCallBack() {
             @Override
-            public void onFinished(PingResult pingResult, int maxPrecent) {
+            public void onFinished(PingResult pingResult, int percent) {
 
 
                 if (pingResult != null) {
@@ -148,7 +148,7 @@ public class PingService {
                         traceroutTaskManager = TraceroutTaskManager.newInstance();
                         traceroutTaskManager.setTraceCallBack(new TracerouteCallBack() {
                             @Override
-                            public void onFinished(TracerouteResult tracerouteResult, int mixProgress) {
+                            public void onFinished(TracerouteResult tracerouteResult, int progress) {
                                 if (tracerouteResult != null) {
 //                                        输出打印结果
                                     LogUtil.i(TAG, "traceroute onFinished: " + tracerouteResult);
