@@ -161,7 +161,6 @@ public abstract class VolleyRequest {
                 LogUtil.e("tracer urlTotal:" + urlTotal);
             }
 
-            final String urlFinal = url;
             StringRequest stringRequest = null;
             final String startTime = String.valueOf(System.currentTimeMillis());
             // 用于记录请求数据
@@ -172,10 +171,9 @@ public abstract class VolleyRequest {
                 logBuilder.append("=");
                 logBuilder.append(item.getValue());
             }
-            final String finalUrlPargam = urlTotal;
             if(NetUtil.isNetworkAvailable(context)){
-                LogUtil.i("request：" + finalUrlPargam + logBuilder.toString());
-                stringRequest = new StringRequest(Request.Method.POST, finalUrlPargam, new Response.Listener<String>() {
+                LogUtil.i("request：" + urlTotal + logBuilder.toString());
+                stringRequest = new StringRequest(Request.Method.POST, urlTotal, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonStr) {
                         LogUtil.i("onResponse：" + jsonStr);
@@ -184,13 +182,13 @@ public abstract class VolleyRequest {
                             json = new JSONObject(jsonStr);
                             int code = json.optInt("code");
                             String msg = json.optString("msg");
-                            logApiInfo(context, urlFinal, methodName, object,
+                            logApiInfo(context, url, methodName, object,
                                     startTime, json.toString(), msg, code != 0);
                             handler.onSuccess(json);
                         } catch (JSONException e) {
                             LogUtil.e("3KSDK", "Json解析出错: " + jsonStr);
                             e.printStackTrace();
-                            logApiInfo(context, urlFinal, methodName, object,
+                            logApiInfo(context, url, methodName, object,
                                     startTime, jsonStr, e.getMessage(), true);
                             handler.onFail(new VolleyError(e.getMessage()));
                         }
@@ -207,7 +205,7 @@ public abstract class VolleyRequest {
                         }
 
                         String errmsg = TextUtils.isEmpty(error.getMessage()) ? error.toString() : error.getMessage();
-                        logApiInfo(context, urlFinal, methodName, object,
+                        logApiInfo(context, url, methodName, object,
                                 startTime, null, errmsg, true);
                         handler.onFail(error);
 
@@ -225,7 +223,7 @@ public abstract class VolleyRequest {
             }else {
                 String msg=context.getString(R.string.kkk_common_no_connection);
                 handler.onFail(new VolleyError(msg));
-                logApiInfo(context, urlFinal, methodName, object,
+                logApiInfo(context, url, methodName, object,
                         startTime, null, msg, true);
             }
             return;
