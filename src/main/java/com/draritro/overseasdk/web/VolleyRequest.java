@@ -52,15 +52,12 @@ public abstract class VolleyRequest {
     public static void postStringGetInterface(final Context context, final String url, final String methodName, final JSONObject object, final JSONResponseHandler handler) {
         LogUtil.i("3KSDK", "postStringGetInterface url=" + ServerConfig.GET_INTERFACE_BASE_URL);
         KKKSharePreferenceUtil.save(context, "KEY_INTERFACE_INFO", "");
-        StringRequest stringRequest = null;
-
-        stringRequest = new StringRequest(Request.Method.GET, ServerConfig.GET_INTERFACE_BASE_URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ServerConfig.GET_INTERFACE_BASE_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonStr) {
                 try {
                     LogUtil.e("3KSDK","postStringGetInterface -> onResponse:"+jsonStr);
-                    JSONObject json;
-                    json = new JSONObject(jsonStr);
+                    JSONObject json = new JSONObject(jsonStr);
                     int code = json.optInt("code", -1);
                     if(code == 0){
                         JSONObject jsonObject = json.optJSONObject("data");
@@ -161,7 +158,6 @@ public abstract class VolleyRequest {
                 LogUtil.e("tracer urlTotal:" + urlTotal);
             }
 
-            StringRequest stringRequest = null;
             final String startTime = String.valueOf(System.currentTimeMillis());
             // 用于记录请求数据
             final StringBuilder logBuilder = new StringBuilder();
@@ -173,13 +169,12 @@ public abstract class VolleyRequest {
             }
             if(NetUtil.isNetworkAvailable(context)){
                 LogUtil.i("request：" + urlTotal + logBuilder.toString());
-                stringRequest = new StringRequest(Request.Method.POST, urlTotal, new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, urlTotal, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonStr) {
                         LogUtil.i("onResponse：" + jsonStr);
-                        JSONObject json;
                         try {
-                            json = new JSONObject(jsonStr);
+                            JSONObject json = new JSONObject(jsonStr);
                             int code = json.optInt("code");
                             String msg = json.optString("msg");
                             logApiInfo(context, url, methodName, object,
