@@ -34,9 +34,12 @@ public final class Collector {
         return n;
     }
 
-    /** Lets the program run (bounded) until the collector holds at least n records under pn. */
+    /**
+     * Lets the program run (bounded) until the collector holds at least n records under pn. The bound
+     * outlasts a sender's two-minute rest after a round that found the device offline.
+     */
     public static void await(String pn, int n) throws Exception {
-        long end = System.currentTimeMillis() + 90000;
+        long end = System.currentTimeMillis() + 150000;
         while (received(pn) < n && System.currentTimeMillis() < end) {
             Program.settle();
         }
